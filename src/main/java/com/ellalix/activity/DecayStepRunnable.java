@@ -1,0 +1,32 @@
+package com.ellalix.activity;
+
+import android.view.View;
+
+import com.ellalix.R;
+
+/**
+ * Adds one decay step to the dial on the UI thread. At 98 percent or more the tutorial finishes;
+ * above 50 percent the spin-once text is shown.
+ */
+class DecayStepRunnable implements Runnable {
+    final SpinDecayThread thread;
+    private final float stepPercent;
+
+    DecayStepRunnable(SpinDecayThread thread, float stepPercent) {
+        this.thread = thread;
+        this.stepPercent = stepPercent;
+    }
+
+    @Override
+    public void run() {
+        this.thread.activity.rotationWidget.addPercent(this.stepPercent);
+
+        float percent = this.thread.activity.rotationWidget.getPercent();
+        if (percent >= 98.0f) {
+            this.thread.activity.finishTutorial();
+        } else if (percent > 50.0f) {
+            this.thread.activity.standUpImage.setVisibility(View.GONE);
+            this.thread.activity.instructionText.setText(this.thread.activity.buildSpannedText(R.string.spin_1_time));
+        }
+    }
+}

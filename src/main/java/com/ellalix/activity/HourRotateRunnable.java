@@ -1,0 +1,17 @@
+package com.ellalix.activity;
+
+/**
+ * Applies the hour snapshot angle to the short hand on the UI thread.
+ */
+class HourRotateRunnable implements Runnable {
+    final HourHandTask hourTask;
+
+    HourRotateRunnable(HourHandTask hourTask) {
+        this.hourTask = hourTask;
+    }
+
+    @Override
+    public void run() {
+        this.hourTask.activity.shortHandView.setRotation(this.hourTask.activity.snapshotHour);
+    }
+}

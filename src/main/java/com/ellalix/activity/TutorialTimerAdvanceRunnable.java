@@ -1,0 +1,18 @@
+package com.ellalix.activity;
+
+class TutorialTimerAdvanceRunnable implements Runnable
+{
+	final TutorialTimerTask timerTask;
+	
+	TutorialTimerAdvanceRunnable(TutorialTimerTask timerTask)
+	{
+		this.timerTask = timerTask;
+	}
+
+	@Override
+	public void run() 
+	{
+		// Reads lockFrom and lockTo when it runs, not when it is posted.
+		timerTask.activity.lockScreen(timerTask.activity.lockFrom, timerTask.activity.lockTo);
+	}
+}

@@ -1,0 +1,100 @@
+package com.ellalix.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * touchX and touchY hold pointer IDs, not coordinates: touchX is the pointer on the left thumb
+ * area and touchY the one on the right. -1 means that thumb is free.
+ */
+class TutorialTouchListener implements View.OnTouchListener
+{
+	final TutorialActivity activity;
+	
+	TutorialTouchListener(TutorialActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public boolean onTouch(View v, MotionEvent event) 
+	{
+		boolean handled = false;
+
+		final int action = event.getActionMasked();
+		// For ACTION_MOVE the action index is 0, so only the first pointer can claim a thumb here.
+		final int index = event.getActionIndex();
+
+		int x, y;
+
+		switch(action)
+		{
+		// Some of these cases intentionally fall through
+		case MotionEvent.ACTION_DOWN:
+		case MotionEvent.ACTION_POINTER_DOWN:
+		case MotionEvent.ACTION_MOVE:
+			x = (int) event.getX(index);
+			y = (int) event.getY(index);
+
+			// The left area is tested first, so one pointer can never claim both thumbs.
+			if (activity.touchX == -1 && activity.isInside(x, y, activity.leftThumbArea)) 
+			{
+				activity.touchX = event.getPointerId(index);
+				activity.updateThumbViews();
+			} 
+			else if (activity.touchY == -1 && activity.isInside(x, y, activity.rightThumbArea)) 
+			{
+				activity.touchY = event.getPointerId(index);
+				activity.updateThumbViews();
+			}
+
+			if (action == MotionEvent.ACTION_MOVE)
+			{
+				// A MOVE event carries every pointer, so each held thumb is checked against its
+				// own area.
+				for (int i = 0; i < event.getPointerCount(); i++) 
+				{
+					x = (int) event.getX(i);
+					y = (int) event.getY(i);
+
+					// If a pointer has moved off its thumb, release that thumb.
+					if (activity.touchX != -1 && activity.touchX == event.getPointerId(i) &&	!activity.isInside(x, y, activity.leftThumbArea)) 
+					{ 
+						activity.touchX = -1;
+						activity.updateThumbViews();
+						activity.onThumbReleased();
+					} 
+					else if (activity.touchY != -1 && activity.touchY == event.getPointerId(i) && !activity.isInside(x, y, activity.rightThumbArea)) 
+					{
+						activity.touchY = -1;
+						activity.updateThumbViews();
+						activity.onThumbReleased();
+					}
+				}
+			}
+
+			handled = true;
+			break;
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_POINTER_UP:
+			// Only the lifted pointer's thumb is freed, but onThumbReleased runs on every up
+			// event.
+			if (activity.touchX == event.getPointerId(index))
+			{
+				activity.touchX = -1;
+				activity.updateThumbViews();
+			} 
+			else if (activity.touchY == event.getPointerId(index)) 
+			{
+				activity.touchY = -1;
+				activity.updateThumbViews();
+			}
+
+			activity.onThumbReleased();
+			handled = true;
+			break;
+		}
+
+		return handled;
+	}
+}

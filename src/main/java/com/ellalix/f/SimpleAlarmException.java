@@ -1,0 +1,14 @@
+package com.ellalix.f;
+
+/**
+ * Checked exception holding only an optional message and no cause.
+ */
+public class SimpleAlarmException extends Exception {
+    public SimpleAlarmException() {
+        super();
+    }
+
+    public SimpleAlarmException(String message) {
+        super(message);
+    }
+}
