@@ -200,7 +200,7 @@ public class MainActivity extends Activity
 
         adContainer = (LinearLayout) findViewById(R.id.llForAd);
         findViewById(R.id.ivSettings).setOnClickListener(new ActionClickListener(this));
-        findViewById(R.id.rlContent).setOnClickListener(new ContentClickListener(this));
+        findViewById(R.id.rlContent).setOnClickListener(new DismissDialogListener(this));
         if (Build.VERSION.SDK_INT >= 11) {
             shortHandView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             longHandView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -597,7 +597,7 @@ public class MainActivity extends Activity
     private void showRingtonePicker() {
         AlphaAnimation alpha = new AlphaAnimation(0.0f, 1.0f);
         alpha.setDuration(450L);
-        alpha.setAnimationListener(new RingtonePanelHideListener(this));
+        alpha.setAnimationListener(new ShowAnimationListener(this));
         ringtonePanel.setVisibility(View.VISIBLE);
         ringtonePanel.startAnimation(alpha);
     }
@@ -623,7 +623,7 @@ public class MainActivity extends Activity
         }
     }
 
-    private void setHandsVisible(int visibility) {
+    void setHandsVisible(int visibility) {
         findViewById(R.id.imgClockBase).setVisibility(visibility);
         if (!preferences.getBoolean("com.spinme.keyShowTextHint", true)) {
             tapHintView.setVisibility(View.INVISIBLE);

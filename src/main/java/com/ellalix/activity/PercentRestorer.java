@@ -1,7 +1,7 @@
 package com.ellalix.activity;
 
 /**
- * A Runnable that restores the spin dial to the saved percentage.
+ * A Runnable that sets the spin dial to pendingSpin, which the poll thread has just set to zero.
  */
 class PercentRestorer implements Runnable 
 {	
@@ -15,7 +15,7 @@ class PercentRestorer implements Runnable
 	@Override
 	public void run() 
 	{
-		// Copies the activity's savedPercent onto the dial; nothing else changes.
-		host.activity.spinDial.setPercent(host.activity.savedPercent);
+		// Copies the activity's pendingSpin onto the dial; nothing else changes.
+		host.activity.rotationWidget.setPercent(host.activity.pendingSpin);
 	}
 }

@@ -12,9 +12,9 @@ class RefreshDialViewRunnable implements Runnable
 	@Override
 	public void run() 
 	{
-		// Reset the spin dial and redraw it
-		activity.spinDial.reset();
-		// invalidate schedules a redraw so the reset dial appears on screen.
-		activity.spinDial.invalidate();
+		// Lay the spin dial out again and redraw it
+		activity.rotationWidget.updateLayout();
+		// invalidate schedules a redraw so the dial appears on screen.
+		activity.rotationWidget.invalidate();
 	}
 }

@@ -31,23 +31,23 @@ class SpinProgressUpdater implements Runnable
 		// Only update the spin dial if the change isn't near 0
 		if (newPercent > 0.1F || newPercent < -0.1F) 
 		{
-			host.activity.spinDial.addPercent(newPercent);
+			host.activity.rotationWidget.addPercent(newPercent);
 		}
 
-		float currentPercent = host.activity.spinDial.getPercent();
+		float currentPercent = host.activity.rotationWidget.getPercent();
 
 		// Either spin direction counts, so -98 completes just like 98.
 		if (currentPercent >= 98.0F || currentPercent <= -98.0F) 
 		{
-			host.activity.onSpinComplete();
+			host.activity.finishTutorial();
 		} 
 		else if (currentPercent > 50.0F || currentPercent < -50.0F) 
 		{
-			host.activity.instructionText.setText(host.activity.getResourceString(R.string.spin_1_time));
+			host.activity.instructionText.setText(host.activity.buildSpannedText(R.string.spin_1_time));
 		}
 		else
 		{
-			host.activity.instructionText.setText(host.activity.getResourceString(R.string.spin_2_times));
+			host.activity.instructionText.setText(host.activity.buildSpannedText(R.string.spin_2_times));
 		}
 	}
 }

@@ -323,14 +323,14 @@ public class TutorialActivity extends Activity implements SensorEventListener {
         // Show the instructions
         if (touchX != -1 && touchY != -1) {
             if (!inPosition) {
-                handler.post(new OutOfPositionRunnable(this));
+                handler.post(new ShowHoldFlatRunnable(this));
             } else if (this.touchX != -1 && this.touchY != -1 && (rotationWidget.getPercent() > 50.0f || rotationWidget.getPercent() < -50.0f)) {
                 handler.post(new SpinOnceRunnable(this));
             } else {
                 handler.post(new SpinTwiceRunnable(this));
             }
         } else {
-            handler.post(new NoTouchRunnable(this));
+            handler.post(new ShowStandUpRunnable(this));
         }
 
 

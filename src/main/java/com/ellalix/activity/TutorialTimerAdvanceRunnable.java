@@ -12,7 +12,7 @@ class TutorialTimerAdvanceRunnable implements Runnable
 	@Override
 	public void run() 
 	{
-		// Reads lockFrom and lockTo when it runs, not when it is posted.
-		timerTask.activity.lockScreen(timerTask.activity.lockFrom, timerTask.activity.lockTo);
+		// Reads screenWidth and screenHeight when it runs, not when it is posted.
+		timerTask.activity.lockScreen(timerTask.activity.screenWidth, timerTask.activity.screenHeight);
 	}
 }

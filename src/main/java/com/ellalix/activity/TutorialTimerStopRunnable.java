@@ -12,7 +12,7 @@ class TutorialTimerStopRunnable implements Runnable
 	@Override
 	public void run() 
 	{
-		// Posted when isHoldingThumbs returned false at a timer tick.
-		timerTask.activity.stopTutorialTimer();
+		// Posted when isTutorialActive returned false at a timer tick.
+		timerTask.activity.unlockScreen();
 	}
 }

@@ -17,7 +17,7 @@ class TutorialTimerTask extends TimerTask
 	@Override
 	public void run() 
 	{
-		if (activity.isHoldingThumbs())
+		if (activity.isTutorialActive())
 		{
 			activity.handler.postAtFrontOfQueue(new TutorialTimerAdvanceRunnable(this));
 		}

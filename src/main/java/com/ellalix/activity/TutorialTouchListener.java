@@ -37,15 +37,15 @@ class TutorialTouchListener implements View.OnTouchListener
 			y = (int) event.getY(index);
 
 			// The left area is tested first, so one pointer can never claim both thumbs.
-			if (activity.touchX == -1 && activity.isInside(x, y, activity.leftThumbArea)) 
+			if (activity.touchX == -1 && activity.isPointInView(x, y, activity.leftThumb)) 
 			{
 				activity.touchX = event.getPointerId(index);
-				activity.updateThumbViews();
+				activity.updateSpinState();
 			} 
-			else if (activity.touchY == -1 && activity.isInside(x, y, activity.rightThumbArea)) 
+			else if (activity.touchY == -1 && activity.isPointInView(x, y, activity.rightThumb)) 
 			{
 				activity.touchY = event.getPointerId(index);
-				activity.updateThumbViews();
+				activity.updateSpinState();
 			}
 
 			if (action == MotionEvent.ACTION_MOVE)
@@ -58,17 +58,17 @@ class TutorialTouchListener implements View.OnTouchListener
 					y = (int) event.getY(i);
 
 					// If a pointer has moved off its thumb, release that thumb.
-					if (activity.touchX != -1 && activity.touchX == event.getPointerId(i) &&	!activity.isInside(x, y, activity.leftThumbArea)) 
+					if (activity.touchX != -1 && activity.touchX == event.getPointerId(i) &&	!activity.isPointInView(x, y, activity.leftThumb)) 
 					{ 
 						activity.touchX = -1;
-						activity.updateThumbViews();
-						activity.onThumbReleased();
+						activity.updateSpinState();
+						activity.showFirstInstruction();
 					} 
-					else if (activity.touchY != -1 && activity.touchY == event.getPointerId(i) && !activity.isInside(x, y, activity.rightThumbArea)) 
+					else if (activity.touchY != -1 && activity.touchY == event.getPointerId(i) && !activity.isPointInView(x, y, activity.rightThumb)) 
 					{
 						activity.touchY = -1;
-						activity.updateThumbViews();
-						activity.onThumbReleased();
+						activity.updateSpinState();
+						activity.showFirstInstruction();
 					}
 				}
 			}
@@ -77,20 +77,20 @@ class TutorialTouchListener implements View.OnTouchListener
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_POINTER_UP:
-			// Only the lifted pointer's thumb is freed, but onThumbReleased runs on every up
+			// Only the lifted pointer's thumb is freed, but showFirstInstruction runs on every up
 			// event.
 			if (activity.touchX == event.getPointerId(index))
 			{
 				activity.touchX = -1;
-				activity.updateThumbViews();
+				activity.updateSpinState();
 			} 
 			else if (activity.touchY == event.getPointerId(index)) 
 			{
 				activity.touchY = -1;
-				activity.updateThumbViews();
+				activity.updateSpinState();
 			}
 
-			activity.onThumbReleased();
+			activity.showFirstInstruction();
 			handled = true;
 			break;
 		}

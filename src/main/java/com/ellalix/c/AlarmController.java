@@ -121,6 +121,8 @@ public class AlarmController {
             } else {
                 alarmMgr.set(AlarmManager.RTC_WAKEUP, time, pIntent);
             }
+            // Keeps the process alive so checkAlarmTime runs on every minute tick.
+            context.startService(new Intent(context, KeepAliveService.class));
         } else {
             alarmMgr.cancel(pIntent);
         }

@@ -1,34 +1,34 @@
 package com.ellalix.f;
 
 /**
- * @see ResponseResult
+ * @see BillingResult
  */
 
 public class WrappedAlarmException extends Exception {
-    ResponseResult error;
+    BillingResult error;
 
-    public WrappedAlarmException(ResponseResult error) {
+    public WrappedAlarmException(BillingResult error) {
         this(error, null);
     }
 
     public WrappedAlarmException(int response, String message) {
-        this(new ResponseResult(response, message));
+        this(new BillingResult(response, message));
     }
 
     /**
      * The message comes from error, so error must be non-null. The cause may be null.
      */
-    public WrappedAlarmException(ResponseResult error, Exception wrappedException) {
+    public WrappedAlarmException(BillingResult error, Exception wrappedException) {
         super(error.getMessage(), wrappedException);
         this.error = error;
     }
 
     public WrappedAlarmException(int response, String message, Exception wrappedException) {
-        this(new ResponseResult(response, message), wrappedException);
+        this(new BillingResult(response, message), wrappedException);
     }
 
 
-    public ResponseResult getError() {
+    public BillingResult getError() {
         return error;
     }
 }

@@ -12,8 +12,8 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
-import android.support.v4.app.ao;
-import android.support.v4.app.ba;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
 
 import com.ellalix.R;
 import com.ellalix.activity.MainActivity;
@@ -69,10 +69,10 @@ public class KeepAliveService extends Service
 	{
 		super.onStartCommand(intent, flags, startId);
 
-		ao builder = new ao(getApplicationContext());
-		builder.b(getString(R.string.notif_text));
-		builder.a(getString(R.string.notif_title));
-		builder.a(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher));
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
+		builder.setContentText(getString(R.string.notif_text));
+		builder.setContentTitle(getString(R.string.notif_title));
+		builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher));
 
 		PendingIntent contentIntent = createContentIntent();
 		try
@@ -82,8 +82,8 @@ public class KeepAliveService extends Service
 		{
 		}
 
-		builder.a(contentIntent);
-		Notification notification = builder.a();
+		builder.setContentIntent(contentIntent);
+		Notification notification = builder.build();
 
 		// The current time truncated to int serves as the notification id, so each start command
 		// gets a new id.
@@ -127,11 +127,11 @@ public class KeepAliveService extends Service
 		else
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		ba stackBuilder;
-		stackBuilder = ba.a(this);
-		stackBuilder.a(MainActivity.class);
-		stackBuilder.a(notificationIntent);
+		TaskStackBuilder stackBuilder;
+		stackBuilder = TaskStackBuilder.create(this);
+		stackBuilder.addParentStack(MainActivity.class);
+		stackBuilder.addNextIntent(notificationIntent);
 
-		return stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+		return stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 }

@@ -1,0 +1,8 @@
+package com.ellalix.f;
+
+/**
+ * Told when {@link BillingHelper#startSetup} has finished.
+ */
+public interface BillingSetupListener {
+    void onSetupFinished(BillingResult result);
+}
