@@ -1,0 +1,113 @@
+package com.ellalix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.Uri;
+import android.provider.Settings;
+
+import com.ellalix.c.AlarmController;
+import com.google.android.gms.analytics.Tracker;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+
+/**
+ * Plays the phone's part that Robolectric lacks: two alarm sounds, a default alarm sound,
+ * playback and an orientation sensor.
+ */
+public final class Phone {
+    public static final String[] SOUNDS = {"Bell", "Chime"};
+    public static final String SOUND_URI = "content://media/internal/audio/media/";
+
+    private Phone() {
+    }
+
+    /** Drops the alarm controller that an earlier test left, as a new process would. */
+    public static void newProcess() throws Exception {
+        java.lang.reflect.Field instance = AlarmController.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Tracker tracker = AlarmController.getInstance().getTracker();
+        instance.set(null, null);
+        AlarmController.getInstance().setTracker(tracker);
+    }
+
+    /** Lists the alarm sounds, sets the first as the default alarm sound and lets them play. */
+    public static void setUpSounds() {
+        Robolectric.setupContentProvider(Sounds.class, "media");
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.System.ALARM_ALERT, SOUND_URI + 1);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** Adds the orientation sensor that the spin screens listen to. */
+    public static Sensor addOrientationSensor() {
+        Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+        shadowOf(sensorManager()).addSensor(sensor);
+        return sensor;
+    }
+
+    /** Reports an azimuth with the phone flat (pitch and roll 0) or upright (pitch 80). */
+    public static void orient(Sensor sensor, float azimuth, boolean flat) {
+        shadowOf(sensorManager()).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(sensor, new float[]{azimuth, flat ? 0f : 80f, 0f}).build());
+    }
+
+    private static SensorManager sensorManager() {
+        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE);
+    }
+
+    /** The media provider's internal audio table, with the sounds as alarms. */
+    public static class Sounds extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (!uri.toString().contains("internal")) {
+                return cursor;
+            }
+            for (int i = 0; i < SOUNDS.length; i++) {
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    String column = projection[c];
+                    row[c] = column.equals("_id") ? (Object) (i + 1)
+                            : column.startsWith("\"") ? column.replace("\"", "") : SOUNDS[i];
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
