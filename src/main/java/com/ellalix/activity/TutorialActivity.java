@@ -226,8 +226,11 @@ public class TutorialActivity extends Activity implements SensorEventListener {
         super.onDestroy();
     }
 
+    /**
+     * Once the tutorial is finished, the timer releases the screen instead of locking it again.
+     */
     protected boolean isTutorialActive() {
-        return true;
+        return !completed;
     }
 
     /**

@@ -1,0 +1,199 @@
+package com.ellalix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.hardware.Sensor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.InputDevice;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ellalix.Phone;
+import com.ellalix.R;
+import com.ellalix.widget.RotationWidget;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedSystemClock;
+import org.robolectric.shadows.ShadowPowerManager;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TutorialTest.RealSleep.class)
+public class TutorialTest {
+    private static final String DONE = "com.spinme.keyTutComp";
+    private static final int SECOND = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+    private Sensor sensor;
+
+    @Before
+    public void setUp() throws Exception {
+        Phone.newProcess();
+    }
+
+    @Test
+    public void splashOpensTutorialOnFirstRunThenMain() {
+        assertEquals(TutorialActivity.class.getName(), splashNext());
+        prefs().edit().putBoolean(DONE, true).commit();
+        assertEquals(MainActivity.class.getName(), splashNext());
+    }
+
+    @Test
+    public void turningTwiceRoundEndsTutorial() {
+        ActivityController<TutorialActivity> c = open();
+        TutorialActivity t = hold(c.get(), true);
+        for (int a = 5; a <= 720; a += 5) {
+            turn(t, a % 360);
+        }
+        waitFor(t::isFinishing);
+        assertTrue(t.rotationWidget.getPercent() >= 98);
+        assertTrue(prefs().getBoolean(DONE, false));
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(t).getNextStartedActivity().getComponent().getClassName());
+        c.pause().stop().destroy();
+        // Past the tutorial timer's next tick, the screen's wake lock stays released.
+        waitFor(() -> ShadowPowerManager.getLatestWakeLock().isHeld(), 1200);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void instructionFollowsThumbsAndPosition() {
+        TutorialActivity t = hold(open().get(), false);
+        assertEquals(t.getString(R.string.hold_device_flat), text(t));
+        float[] l = centre(t.leftThumb), r = centre(t.rightThumb);
+        touch(t, MotionEvent.ACTION_POINTER_UP | SECOND, l, r);
+        touch(t, MotionEvent.ACTION_UP, l);
+        assertEquals(t.getString(R.string.stand_up), text(t));
+    }
+
+    @Test
+    public void rotationWidgetKeepsPercentWithin100() {
+        RotationWidget w = new RotationWidget(RuntimeEnvironment.getApplication());
+        w.addPercent(250);
+        assertEquals(100, w.getPercent(), 0);
+        w.addPercent(-500);
+        assertEquals(-100, w.getPercent(), 0);
+        w.setPercent(150);
+        assertEquals(100, w.getPercent(), 0);
+        w.setPercent(-150);
+        assertEquals(-100, w.getPercent(), 0);
+    }
+
+    @Test
+    public void spinIgnoresJumpOver50Degrees() {
+        TutorialActivity t = hold(open().get(), true);
+        float before = t.rotationWidget.getPercent();
+        turn(t, 120);
+        turn(t, 130);
+        waitFor(() -> t.rotationWidget.getPercent() != before);
+        assertEquals(before + 10 * 100f / 720, t.rotationWidget.getPercent(), 0.01);
+    }
+
+    private String splashNext() {
+        Activity s = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return shadowOf(s).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private ActivityController<TutorialActivity> open() {
+        sensor = Phone.addOrientationSensor();
+        ActivityController<TutorialActivity> c = Robolectric.buildActivity(TutorialActivity.class).setup();
+        // The poll thread zeroes the dial before it waits for the thumbs.
+        waitFor(() -> c.get().rotationWidget.getPercent() == 0);
+        return c;
+    }
+
+    /** Lays the phone down flat or upright and holds both thumb pads. */
+    private TutorialActivity hold(TutorialActivity t, boolean flat) {
+        Phone.orient(sensor, 0, flat);
+        float[] l = centre(t.leftThumb);
+        touch(t, MotionEvent.ACTION_DOWN, l);
+        touch(t, MotionEvent.ACTION_POINTER_DOWN | SECOND, l, centre(t.rightThumb));
+        return t;
+    }
+
+    private void turn(TutorialActivity t, float azimuth) {
+        Phone.orient(sensor, azimuth, true);
+        waitFor(() -> t.lastOrientation == azimuth);
+    }
+
+    private static float[] centre(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new float[]{at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f};
+    }
+
+    /** Sends a touch with one pointer per point (ids 0, 1, ...) in screen coordinates to the window. */
+    private static void touch(Activity a, int action, float[]... points) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[points.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[points.length];
+        for (int i = 0; i < points.length; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = points[i][0];
+            coords[i].y = points[i][1];
+        }
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, points.length,
+                props, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(Activity a) {
+        return ((TextView) a.findViewById(R.id.txtInst)).getText().toString();
+    }
+
+    private static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        assertTrue("timed out", waitFor(done, 5000));
+    }
+
+    private static boolean waitFor(BooleanSupplier done, long ms) {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return false;
+    }
+
+    /** The poll thread paces itself with SystemClock.sleep, which must really sleep as on a phone. */
+    @Implements(SystemClock.class)
+    public static class RealSleep extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long ms) {
+            try {
+                Thread.sleep(ms);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}
