@@ -277,9 +277,12 @@ public class AlarmController {
     }
 
     /**
-     * Nulling the field makes repeat calls do nothing.
+     * Also stops the volume thread playing with it. Nulling the field makes repeat calls do
+     * nothing.
      */
     private void releasePlayer() {
+        if (volumeThread != null)
+            volumeThread.stopFading();
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying())
                 mediaPlayer.stop();

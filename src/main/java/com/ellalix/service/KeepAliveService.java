@@ -82,7 +82,8 @@ public class KeepAliveService extends Service
 		{
 		}
 
-		builder.setContentIntent(contentIntent);
+		// The cancelled intent can't be sent any more, so the notification gets a new one.
+		builder.setContentIntent(createContentIntent());
 		Notification notification = builder.build();
 
 		// The current time truncated to int serves as the notification id, so each start command

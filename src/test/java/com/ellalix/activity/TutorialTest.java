@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.InputDevice;
 import android.view.MotionEvent;
@@ -27,17 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TutorialTest.RealSleep.class)
 public class TutorialTest {
     private static final String DONE = "com.spinme.keyTutComp";
     private static final int SECOND = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
@@ -182,18 +176,5 @@ public class TutorialTest {
             }
         }
         return false;
-    }
-
-    /** The poll thread paces itself with SystemClock.sleep, which must really sleep as on a phone. */
-    @Implements(SystemClock.class)
-    public static class RealSleep extends ShadowPausedSystemClock {
-        @Implementation
-        protected static void sleep(long ms) {
-            try {
-                Thread.sleep(ms);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 }
