@@ -16,7 +16,7 @@ public class VolumeRamp extends Thread {
 
     private Context context;
     private MediaPlayer player;
-    private boolean running;
+    private boolean running = true;
 
     public VolumeRamp(Context context, MediaPlayer player) {
         super();
@@ -40,8 +40,6 @@ public class VolumeRamp extends Thread {
         long[] pattern = {
                 500, 500,
         };
-
-        running = true;
 
         AudioManager aManage = (AudioManager) con.getSystemService(Context.AUDIO_SERVICE);
 

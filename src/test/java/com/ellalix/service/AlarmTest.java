@@ -113,6 +113,16 @@ public class AlarmTest {
     }
 
     @Test
+    public void aRampStoppedBeforeItRunsNeverStarts() throws Exception {
+        VolumeRamp ramp = new VolumeRamp(app, null);
+        ramp.stopFading();
+        ramp.start();
+        ramp.join(3000);
+        assertFalse(ramp.isAlive());
+        assertNull(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
+    }
+
+    @Test
     public void keepAliveRunsInTheForegroundAndRingsOnTheMinute() throws Exception {
         KeepAliveService service = Robolectric.buildService(KeepAliveService.class).create().startCommand(0, 1).get();
         Notification notification = shadowOf(service).getLastForegroundNotification();
