@@ -3,6 +3,8 @@ package com.ellalix.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ellalix.Phone.centre;
+import static com.ellalix.Phone.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +12,6 @@ import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -29,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
@@ -128,26 +128,9 @@ public class TutorialTest {
         waitFor(() -> t.lastOrientation == azimuth);
     }
 
-    private static float[] centre(View v) {
-        int[] at = new int[2];
-        v.getLocationOnScreen(at);
-        return new float[]{at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f};
-    }
-
-    /** Sends a touch with one pointer per point (ids 0, 1, ...) in screen coordinates to the window. */
+    /** Sends a touch to the window and lets the activity handle it. */
     private static void touch(Activity a, int action, float[]... points) {
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[points.length];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[points.length];
-        for (int i = 0; i < points.length; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = points[i][0];
-            coords[i].y = points[i][1];
-        }
-        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, points.length,
-                props, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+        a.getWindow().getDecorView().dispatchTouchEvent(Phone.touch(action, points));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -157,24 +140,5 @@ public class TutorialTest {
 
     private static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        assertTrue("timed out", waitFor(done, 5000));
-    }
-
-    private static boolean waitFor(BooleanSupplier done, long ms) {
-        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(2);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return false;
     }
 }

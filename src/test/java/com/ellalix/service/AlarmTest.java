@@ -1,6 +1,8 @@
 package com.ellalix.service;
 
 import static org.junit.Assert.*;
+import static com.ellalix.Phone.centre;
+import static com.ellalix.Phone.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -38,7 +40,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,21 +64,13 @@ public class AlarmTest {
 
     /** Stores an alarm at the current minute, switches it on and returns the broadcast it scheduled. */
     private Intent switchOn(String sound) throws Exception {
-        waitFor(() -> LocalTime.now().getSecond() < 55);
+        assertTrue(waitFor(() -> LocalTime.now().getSecond() < 55, 6000));
         LocalTime now = LocalTime.now();
         ac().replaceAlarm(app, new Alarm(now.getHour(), now.getMinute(), sound, false));
         ac().setAlarmEnabled(app, true);
         Intent scheduled = shadowOf(shadowOf(alarms()).getNextScheduledAlarm().operation).getSavedIntent();
         shadowOf(app).clearStartedServices();
         return scheduled;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 5000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(1);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static String started(Intent intent) {
@@ -140,21 +133,6 @@ public class AlarmTest {
         ac().stopAlarm(app);
     }
 
-    private static MotionEvent touch(int action, View... thumbs) {
-        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[thumbs.length];
-        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[thumbs.length];
-        for (int i = 0; i < thumbs.length; i++) {
-            int[] xy = new int[2];
-            thumbs[i].getLocationOnScreen(xy);
-            ids[i] = new MotionEvent.PointerProperties();
-            ids[i].id = i;
-            at[i] = new MotionEvent.PointerCoords();
-            at[i].x = xy[0] + thumbs[i].getWidth() / 2f;
-            at[i].y = xy[1] + thumbs[i].getHeight() / 2f;
-        }
-        return MotionEvent.obtain(0, 0, action, thumbs.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
     @Test
     public void holdingTheThumbsAndSpinningDismissesTheAlarm() throws Exception {
         Intent scheduled = switchOn(Phone.SOUND_URI + 1);
@@ -168,8 +146,9 @@ public class AlarmTest {
 
         View overlay = s.leftThumb.getRootView();
         Phone.orient(sensor, 0, true);
-        overlay.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, s.leftThumb));
-        overlay.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, s.leftThumb, s.rightThumb));
+        overlay.dispatchTouchEvent(Phone.touch(MotionEvent.ACTION_DOWN, centre(s.leftThumb)));
+        overlay.dispatchTouchEvent(Phone.touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+                centre(s.leftThumb), centre(s.rightThumb)));
         for (int a = 10; a <= 1440 && ac().isRinging(); a += 10) {
             Phone.orient(sensor, a, true);
             float azimuth = a;
