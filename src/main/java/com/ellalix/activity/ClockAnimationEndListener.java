@@ -35,7 +35,8 @@ class ClockAnimationEndListener implements Animation.AnimationListener {
             this.activity.handler.postDelayed(new InterstitialDelayRunnable(this, loadFirst), 600);
         } else if ((!this.activity.isFinishing()) &&
                 (this.activity.interstitialAd.isLoaded()) &&
-                (!this.activity.showAds)) {
+                (!this.activity.showAds) &&
+                (!this.activity.adsRemoved)) {
             this.activity.interstitialAd.show();
 
             // loadFirst is false here, so this always writes true.

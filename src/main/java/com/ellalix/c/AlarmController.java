@@ -107,12 +107,12 @@ public class AlarmController {
         }
 
         // Set and cancel build the same request code and intent, so cancel matches the scheduled
-        // PendingIntent; the match ignores extras.
+        // PendingIntent (the match ignores extras); FLAG_UPDATE_CURRENT gives it this alarm's extras.
         PendingIntent pIntent = PendingIntent.getBroadcast(
                 context.getApplicationContext(),
                 1010,
                 intent,
-                0);
+                PendingIntent.FLAG_UPDATE_CURRENT);
 
         if (on) {
             // From KitKat on, set() may be deferred and batched, so setExact keeps the minute.

@@ -162,6 +162,11 @@ public class MainScreenTest {
 
         tap(a, R.id.viewToggleOnOff);
         assertNull(shadowOf(am).getNextScheduledAlarm());
+
+        AlarmController.getInstance().replaceAlarm(a, new Alarm(at.get(HOUR_OF_DAY), at.get(MINUTE), Phone.SOUND_URI + 1, true));
+        tap(a, R.id.viewToggleOnOff);
+        fired = shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(Phone.SOUND_URI + 1, fired.getStringExtra("com.spinme.extraAlarmSound"));
     }
 
     @Test
@@ -251,7 +256,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void batchOfferRemovesAdsForGood() {
+    public void batchOfferRemovesAdsForGood() throws Exception {
         shadowOf(AccountManager.get(app)).addAccount(new Account("me@example.com", "com.google"));
         bindBilling();
         MainActivity a = start();
@@ -261,6 +266,12 @@ public class MainScreenTest {
         assertEquals(View.INVISIBLE, a.findViewById(R.id.llForAd).getVisibility());
         assertEquals(a.getString(R.string.batch_promotion_message),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        prefs.edit().putBoolean("com.spinme.keyLoadInterstitialWithDelay", false).commit();
+        alarmIn126Minutes(a);
+        tap(a, R.id.viewToggleOnOff);
+        idle(2000);
+        assertTrue(a.interstitialAd.isLoaded());
 
         MainActivity b = start();
         assertTrue(b.adsRemoved);
