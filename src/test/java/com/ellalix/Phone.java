@@ -3,6 +3,7 @@ package com.ellalix;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -29,7 +30,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /**
  * Plays the phone's part that Robolectric lacks: two alarm sounds, a default alarm sound,
@@ -95,6 +98,17 @@ public final class Phone {
             }
         }
         return false;
+    }
+
+    /** Whether the lock screen is on, that is, no keyguard lock holds it off. */
+    public static boolean keyguardEnabled() {
+        KeyguardManager keyguard = (KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.KEYGUARD_SERVICE);
+        return shadowOf(keyguard.newKeyguardLock("Phone")).isEnabled();
+    }
+
+    /** The threads of the named class running now. */
+    public static List<Thread> threads(String className) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().equals(className)).collect(Collectors.toList());
     }
 
     /** The centre of a view, in screen coordinates. */

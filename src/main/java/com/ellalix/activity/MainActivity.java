@@ -659,8 +659,11 @@ public class MainActivity extends Activity
     public void onUriSelected(Uri uri) {
         stopRingtone();
         mediaPlayer = MediaPlayer.create(MainActivity.this, uri);
-        mediaPlayer.setLooping(true);
-        mediaPlayer.start();
+        // create gives null for a sound it can't open, and then nothing plays.
+        if (mediaPlayer != null) {
+            mediaPlayer.setLooping(true);
+            mediaPlayer.start();
+        }
     }
 
     // Shows the time left until one minute before the next alarm
@@ -759,6 +762,7 @@ public class MainActivity extends Activity
                 if ((menuPopup != null) && (menuPopup.isShowing())) {
                     menuPopup.dismiss();
                 } else if (ringtonePanel.getVisibility() == View.VISIBLE) {
+                    stopRingtone();
                     hideRingtonePicker();
                 } else if (timePickerPanel.getVisibility() == View.VISIBLE) {
                     hideTimePicker();

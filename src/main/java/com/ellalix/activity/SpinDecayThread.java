@@ -3,8 +3,8 @@ package com.ellalix.activity;
 import android.os.SystemClock;
 
 /**
- * The loop has no exit. Pending spin is drained at 35 per second, and each loop is padded to about
- * 16 ms.
+ * The loop ends once the activity is destroyed. Pending spin is drained at 35 per second, and each
+ * loop is padded to about 16 ms.
  */
 class SpinDecayThread extends Thread {
     final TutorialActivity activity;
@@ -17,7 +17,7 @@ class SpinDecayThread extends Thread {
     public void run() {
         this.activity.lastUptime = SystemClock.uptimeMillis();
 
-        while (true) {
+        while (this.activity.running) {
             long now = SystemClock.uptimeMillis();
 
             long delta = now - this.activity.lastUptime;
@@ -44,13 +44,13 @@ class SpinDecayThread extends Thread {
                         this.activity.rotationWidget.post(new DecayStepRunnable(this, penalty));
 
                         this.activity.targetSpeed += (deltaSecs * 10.0f);
-                        this.activity.targetSpeed = Math.max(this.activity.targetSpeed, 35.0f);
+                        this.activity.targetSpeed = Math.min(this.activity.targetSpeed, 35.0f);
                     }
                 }
             }
 
             // InterruptedException is swallowed, so an interrupt only cuts the current sleep
-            // short.
+            // short; the loop ends on running.
             if (delta < this.activity.sleepMs) {
                 try {
                     Thread.sleep(this.activity.sleepMs - delta);

@@ -48,6 +48,7 @@ public class TutorialActivity extends Activity implements SensorEventListener {
     TextView keepThumbsText;
     private View rootView;
     private PowerManager.WakeLock wakeLock;
+    private KeyguardManager.KeyguardLock keyguardLock;
     private VolumeRamp worker;
     private Timer timer;
 
@@ -185,6 +186,7 @@ public class TutorialActivity extends Activity implements SensorEventListener {
         // Priority 8 is above Thread.NORM_PRIORITY (5) and below the maximum (10).
         sensorThread.setPriority(8);
         sensorThread.start();
+        spinThread.start();
 
         // This is the only listener registration, so only the orientation branch of
         // onSensorChanged is fed by it.
@@ -222,6 +224,8 @@ public class TutorialActivity extends Activity implements SensorEventListener {
             pauseLock.notify();
         }
         running = false;
+        timer.cancel();
+        unlockScreen();
 
         super.onDestroy();
     }
@@ -254,7 +258,7 @@ public class TutorialActivity extends Activity implements SensorEventListener {
             // Set even when the block above threw, because those exceptions are swallowed.
             locked = true;
             KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-            KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("MyKeyguardLock");
+            keyguardLock = keyguardManager.newKeyguardLock("MyKeyguardLock");
             keyguardLock.disableKeyguard();
 
             PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -272,6 +276,7 @@ public class TutorialActivity extends Activity implements SensorEventListener {
             locked = false;
 
             try {
+                keyguardLock.reenableKeyguard();
                 wakeLock.release();
             } catch (Exception e) {
             }

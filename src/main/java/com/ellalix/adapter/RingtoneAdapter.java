@@ -40,9 +40,8 @@ public class RingtoneAdapter extends BaseAdapter {
 
         items = new ArrayList<>();
 
-        // Rows are copied into items once here. The cursor is not read again after the
-        // constructor.
-        int count = cursor.getCount();
+        // Rows are copied into items once here, and the cursor is then closed.
+        int count = cursor == null ? 0 : cursor.getCount();
 
         if (cursor == null || count <= 0) {
             return;
@@ -59,6 +58,7 @@ public class RingtoneAdapter extends BaseAdapter {
 
             items.add(new RingtoneItem(title, ringtoneUri));
         }
+        cursor.close();
     }
 
     @Override

@@ -175,10 +175,10 @@ public class AlarmController {
      * first stored entry, not the soonest.
      */
     public void loadAlarms(Context context) {
-        ObjectInputStream ois;
-        try {
+        // The file is closed even when reading it fails.
+        try (FileInputStream in = new FileInputStream(new File(context.getFilesDir(), "com.spinme.alarms"))) {
 
-            ois = new ObjectInputStream(new FileInputStream(new File(context.getFilesDir(), "com.spinme.alarms")));
+            ObjectInputStream ois = new ObjectInputStream(in);
             ArrayList tmp = (ArrayList) ois.readObject();
             if (tmp != null) {
                 alarms = new ArrayList(tmp);
@@ -194,8 +194,8 @@ public class AlarmController {
     }
 
     /**
-     * Picks the smallest minutesUntil without timeUntil, that is, minutes since each alarm's time.
-     * At 08:00, 07:00 gives 60 and 09:00 gives 1380, so 07:00 wins. Ties keep the earlier entry.
+     * Picks the smallest minutesUntil with timeUntil, that is, minutes until each alarm's time.
+     * At 08:00, 07:00 gives 1380 and 09:00 gives 60, so 09:00 wins. Ties keep the earlier entry.
      * Null when empty.
      */
     public Alarm getNextAlarm(Context context) {
@@ -221,8 +221,8 @@ public class AlarmController {
                 next = a;
             } else {
 
-                int untilCurrent = minutesUntil(a, hour, minute);
-                int untilNext = minutesUntil(next, hour, minute);
+                int untilCurrent = minutesUntil(a, hour, minute, true);
+                int untilNext = minutesUntil(next, hour, minute, true);
 
                 if (untilCurrent < untilNext) {
                     next = a;
@@ -309,8 +309,11 @@ public class AlarmController {
         releasePlayer();
 
         mediaPlayer = MediaPlayer.create(context, Uri.parse(nextAlarm.getSoundUri()));
-        mediaPlayer.setLooping(true);
-        mediaPlayer.start();
+        // create gives null for a sound it can't open; the ramp then vibrates alone.
+        if (mediaPlayer != null) {
+            mediaPlayer.setLooping(true);
+            mediaPlayer.start();
+        }
 
         volumeThread = new VolumeRamp(context, mediaPlayer);
         volumeThread.start();
@@ -428,8 +431,11 @@ public class AlarmController {
         releasePlayer();
 
         mediaPlayer = MediaPlayer.create(context, Uri.parse(soundUri));
-        mediaPlayer.setLooping(true);
-        mediaPlayer.start();
+        // create gives null for a sound it can't open; the ramp then vibrates alone.
+        if (mediaPlayer != null) {
+            mediaPlayer.setLooping(true);
+            mediaPlayer.start();
+        }
 
         volumeThread = new VolumeRamp(context, mediaPlayer);
         volumeThread.start();

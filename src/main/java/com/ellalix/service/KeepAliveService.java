@@ -29,6 +29,7 @@ public class KeepAliveService extends Service
 
 	private BroadcastReceiver timeTickReceiver = new TimeTickReceiver(this);
 	private PowerManager.WakeLock wakeLock;
+	private Timer timer = new Timer();
 
 	@Override
 	public IBinder onBind(Intent intent)
@@ -48,7 +49,7 @@ public class KeepAliveService extends Service
 		// small periodic task to keep service alive
 		KeepAliveTask task = new KeepAliveTask(this);
 		// First run immediately, then every 30 s on the timer's own thread.
-		new Timer().scheduleAtFixedRate(task, 0, 30000); // 30 secs
+		timer.scheduleAtFixedRate(task, 0, 30000); // 30 secs
 
 		// check alarm times on every minute tick
 		registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
@@ -100,6 +101,7 @@ public class KeepAliveService extends Service
 	public void onDestroy()
 	{
 		super.onDestroy();
+		timer.cancel();
 
 		try 
 		{

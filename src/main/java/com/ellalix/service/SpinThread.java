@@ -3,7 +3,8 @@ package com.ellalix.service;
 import android.os.SystemClock;
 
 /**
- * Decays spinVelocity on a frame loop. The loop has no exit; an interrupt only cuts a sleep short.
+ * Decays spinVelocity on a frame loop until the service is destroyed; an interrupt only cuts a
+ * sleep short.
  */
 class SpinThread extends Thread 
 {
@@ -21,7 +22,7 @@ class SpinThread extends Thread
 		
 		service.lastUptime = SystemClock.uptimeMillis();
 		
-		while (true)
+		while (service.running)
 		{
 			currentUptime = SystemClock.uptimeMillis();
 			deltaUptime = currentUptime-service.lastUptime;
@@ -49,8 +50,8 @@ class SpinThread extends Thread
 						// spin velocity step
 						service.rotationWidget.post(new SpinDeltaStep(this, decelStep));
 						service.spinAccel += deltaSeconds * 10f;
-						// After a step, spinAccel is at least 35.
-						service.spinAccel = Math.max(service.spinAccel, 35f);
+						// After a step, spinAccel is at most 35.
+						service.spinAccel = Math.min(service.spinAccel, 35f);
 					}
 				}
 			}

@@ -42,6 +42,7 @@ public class WakeUpService extends Service implements SensorEventListener
 	private boolean overlayShown = false, tilted = false;
 	private View overlayView;
 	private PowerManager.WakeLock wakeLock;
+	private KeyguardManager.KeyguardLock keyguardLock;
 	int screenWidth, screenHeight;
 	RotationWidget rotationWidget;
 	ImageView leftThumb, rightThumb;
@@ -142,6 +143,7 @@ public class WakeUpService extends Service implements SensorEventListener
 		// start sensor polling thread
 		sensorThread.setPriority(Thread.NORM_PRIORITY + 3);
 		sensorThread.start();
+		spinThread.start();
 
 		// prepare sensors
 		Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
@@ -195,6 +197,7 @@ public class WakeUpService extends Service implements SensorEventListener
 			pauseLock.notify();
 		}
 		running = false;
+		timer.cancel();
 		super.onDestroy();
 	}
 
@@ -236,12 +239,13 @@ public class WakeUpService extends Service implements SensorEventListener
 			}
 			catch (Exception e)
 			{
+				// Not marked shown, so the next check tries the add again.
+				return;
 			}
 
-			// Set even when addView threw, so a failed add is not retried on every check.
 			overlayShown = true;
 
-			KeyguardManager.KeyguardLock keyguardLock = ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("MyKeyguardLock");
+			keyguardLock = ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("MyKeyguardLock");
 			keyguardLock.disableKeyguard();
 
 			PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -273,6 +277,7 @@ public class WakeUpService extends Service implements SensorEventListener
 
 			try
 			{
+				keyguardLock.reenableKeyguard();
 				wakeLock.release();
 			}
 			catch (Exception e)
@@ -314,7 +319,8 @@ public class WakeUpService extends Service implements SensorEventListener
 	final boolean isPointInView(float x, float y, View touchThumb)
 	{
 		int[] imgLocation = new int[2];
-		touchThumb.getLocationOnScreen(imgLocation);
+		// Touch coordinates are relative to the overlay, the root of its window.
+		touchThumb.getLocationInWindow(imgLocation);
 		int left = imgLocation[0], top = imgLocation[1];
 
 		// Edges are exclusive: a point exactly on the border counts as outside.

@@ -79,13 +79,13 @@ public class RotationWidget extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         updateLayout();
 
-        center = getWidth() / 2f;
+        center = getMeasuredWidth() / 2f;
     }
 
 
     public void updateLayout() {
-        int controlWidth = getWidth();
-        // Before layout the width is 0, so the full display width is used.
+        int controlWidth = getMeasuredWidth();
+        // Before the first measure the width is 0, so the full display width is used.
         if (controlWidth == 0)
             controlWidth = halfDisplayWidth * 2;
 

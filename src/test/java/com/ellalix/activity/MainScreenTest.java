@@ -20,6 +20,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -52,8 +53,10 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
@@ -191,6 +194,18 @@ public class MainScreenTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         Phone.newProcess();
         assertEquals(Phone.SOUND_URI + 2, ((Alarm) AlarmController.getInstance().getAlarms(a).get(0)).getSoundUri());
+
+        // A sound that can't be opened plays nothing; back stops a preview.
+        tap(a, R.id.viewRingtonePicker);
+        shadowOf(list).populateItems();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(a, Uri.parse(Phone.SOUND_URI + 1)), new IOException());
+        list.getChildAt(0).performClick();
+        assertNull(ReflectionHelpers.getField(a, "mediaPlayer"));
+        list.getChildAt(1).performClick();
+        player = ReflectionHelpers.getField(a, "mediaPlayer");
+        back(a);
+        assertEquals(View.GONE, a.findViewById(R.id.rlPickSounds).getVisibility());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.TextView;
 
 import com.ellalix.Phone;
@@ -28,8 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
@@ -68,6 +71,21 @@ public class TutorialTest {
     }
 
     @Test
+    public void leavingTheTutorialReleasesTheScreenAndEndsItsThreads() {
+        List<Thread> earlier = Phone.threads(SpinDecayThread.class.getName());
+        ActivityController<TutorialActivity> c = open();
+        waitFor(() -> ShadowPowerManager.getLatestWakeLock() != null && ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertFalse(Phone.keyguardEnabled());
+        assertFalse(earlier.containsAll(Phone.threads(SpinDecayThread.class.getName())));
+        c.pause().stop().destroy();
+        // Past the timer's next tick, the screen stays released.
+        waitFor(() -> ShadowPowerManager.getLatestWakeLock().isHeld(), 1200);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertTrue(Phone.keyguardEnabled());
+        waitFor(() -> earlier.containsAll(Phone.threads(SpinDecayThread.class.getName())));
+    }
+
+    @Test
     public void instructionFollowsThumbsAndPosition() {
         TutorialActivity t = hold(open().get(), false);
         assertEquals(t.getString(R.string.hold_device_flat), text(t));
@@ -78,8 +96,10 @@ public class TutorialTest {
     }
 
     @Test
-    public void rotationWidgetKeepsPercentWithin100() {
+    public void rotationWidgetKeepsPercentWithin100AndCentresOnItsFirstMeasure() {
         RotationWidget w = new RotationWidget(RuntimeEnvironment.getApplication());
+        w.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY));
+        assertEquals(200f, ReflectionHelpers.<Float>getField(w, "center"), 0);
         w.addPercent(250);
         assertEquals(100, w.getPercent(), 0);
         w.addPercent(-500);

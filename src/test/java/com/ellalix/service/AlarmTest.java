@@ -12,12 +12,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.ellalix.Phone;
@@ -36,11 +38,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
@@ -79,7 +82,7 @@ public class AlarmTest {
 
     /** The volume threads running now (an earlier test's tutorial may have left some). */
     private static List<Thread> ramps() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof VolumeRamp).collect(Collectors.toList());
+        return Phone.threads(VolumeRamp.class.getName());
     }
 
     @Test
@@ -103,6 +106,15 @@ public class AlarmTest {
         waitFor(() -> audio.getStreamVolume(AudioManager.STREAM_MUSIC) == 4 && shadowOf(vibrator).getPattern() != null);
         ac().stopAlarm(app);
         waitFor(() -> earlier.containsAll(ramps()));
+
+        // A sound that can't be opened still rings: the overlay starts and the ramp vibrates.
+        String broken = Phone.SOUND_URI + 9;
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse(broken)), new IOException());
+        shadowOf(app).clearStartedServices();
+        new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class).putExtra("com.spinme.extraAlarmSound", broken));
+        assertTrue(ac().isRinging());
+        assertEquals(WakeUpService.class.getName(), started(shadowOf(app).getNextStartedService()));
+        ac().stopAlarm(app);
     }
 
     @Test
@@ -138,13 +150,21 @@ public class AlarmTest {
         Intent scheduled = switchOn(Phone.SOUND_URI + 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.llObscure).getVisibility());
-        new AlarmReceiver().onReceive(app, scheduled);
         Sensor sensor = Phone.addOrientationSensor();
+        List<Thread> timers = Phone.threads("java.util.TimerThread");
         ServiceController<WakeUpService> controller = Robolectric.buildService(WakeUpService.class).create();
         WakeUpService s = controller.get();
-        waitFor(() -> s.leftThumb.isAttachedToWindow() && s.leftThumb.getWidth() > 0);
-
+        // While the overlay can't be added, each check tries again.
         View overlay = s.leftThumb.getRootView();
+        WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        windows.addView(overlay, new WindowManager.LayoutParams());
+        new AlarmReceiver().onReceive(app, scheduled);
+        waitFor(() -> false, 1200);
+        windows.removeViewImmediate(overlay);
+        waitFor(() -> s.leftThumb.isAttachedToWindow() && s.leftThumb.getWidth() > 0);
+        assertFalse(Phone.keyguardEnabled());
+        assertEquals(1, Phone.threads(SpinThread.class.getName()).size());
+
         Phone.orient(sensor, 0, true);
         overlay.dispatchTouchEvent(Phone.touch(MotionEvent.ACTION_DOWN, centre(s.leftThumb)));
         overlay.dispatchTouchEvent(Phone.touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
@@ -167,6 +187,9 @@ public class AlarmTest {
         assertEquals(View.GONE, main.findViewById(R.id.llObscure).getVisibility());
         ImageView toggle = main.findViewById(R.id.viewToggleOnOff);
         assertEquals(R.drawable.selector_alarm_off, shadowOf(toggle.getDrawable()).getCreatedFromResId());
+        assertTrue(Phone.keyguardEnabled());
+        waitFor(() -> Phone.threads(SpinThread.class.getName()).isEmpty()
+                && timers.containsAll(Phone.threads("java.util.TimerThread")));
     }
 
     @Test
@@ -182,6 +205,10 @@ public class AlarmTest {
         Phone.newProcess();
         assertEquals(1, ac().getAlarms(app).size());
         assertEquals(5, ac().getNextAlarm(app).getMinute());
+        LocalTime now = LocalTime.now();
+        ac().replaceAlarm(app, new Alarm(now.minusHours(1).getHour(), now.getMinute(), "passed", false));
+        ac().saveAlarm(app, new Alarm(now.plusHours(1).getHour(), now.getMinute(), "coming", false), false);
+        assertEquals("coming", ac().getNextAlarm(app).getSoundUri());
 
         Alarm early = new Alarm(0, 10, null, false), late = new Alarm(23, 50, null, false);
         assertEquals(20, AlarmController.minutesUntil(early, 23, 50, true));
