@@ -33,7 +33,7 @@ class AlarmResetReceiver extends BroadcastReceiver
 			activity.findViewById(R.id.imgShortHand).setRotation(0);
 		}
 
-		activity.setHandsVisible(0);
+		activity.setHandsVisible(View.VISIBLE);
 		activity.obscureView.setVisibility(View.GONE);
 		activity.toggleButton.setImageResource(R.drawable.selector_alarm_off);
 		activity.stopRingtone();

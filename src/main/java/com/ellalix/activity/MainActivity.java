@@ -201,7 +201,7 @@ public class MainActivity extends Activity
         adContainer = (LinearLayout) findViewById(R.id.llForAd);
         findViewById(R.id.ivSettings).setOnClickListener(new ActionClickListener(this));
         findViewById(R.id.rlContent).setOnClickListener(new DismissDialogListener(this));
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             shortHandView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             longHandView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             findViewById(R.id.imgClockBase).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -229,7 +229,7 @@ public class MainActivity extends Activity
 
         timePicker.setOnTimeChangedListener(new TimeChangedListener(this));
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             timePicker
                     .setDescendantFocusability(TimePicker.FOCUS_BLOCK_DESCENDANTS);
         }
@@ -279,7 +279,7 @@ public class MainActivity extends Activity
         adContainer.addView(bannerAd);
         bannerAd.setVisibility(View.INVISIBLE);
         timer = new Timer();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 timer.schedule(shortHandTask, 0L, 17L);
             } catch (Exception e) {
@@ -360,8 +360,8 @@ public class MainActivity extends Activity
                 inflate.findViewById(R.id.tvRemoveAds).setOnClickListener(
                         new ClearClickListener(this));
             }
-            int width = (int) TypedValue.applyDimension(1, 260.0F, getResources().getDisplayMetrics());
-            int height = (int) TypedValue.applyDimension(1, 325.0F, getResources().getDisplayMetrics());
+            int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260.0F, getResources().getDisplayMetrics());
+            int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 325.0F, getResources().getDisplayMetrics());
             menuPopup = new PopupWindow(inflate, width, height, false);
             menuPopup.showAsDropDown(findViewById(R.id.ivSettings), 15, 0);
 
@@ -399,7 +399,7 @@ public class MainActivity extends Activity
     }
 
     private void animateHands(long alarmDuration) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             float longHandTargetAngle = 360f * (alarmMinute / 60f);
             float shortHandTargetAngle = (alarmHour + (longHandTargetAngle / 360f)) * 30f;
             RotateAnimation longHandRotate = new RotateAnimation(longHandAngle, longHandTargetAngle, longHandView
@@ -510,14 +510,14 @@ public class MainActivity extends Activity
                 obscureView.startAnimation(alpha);
                 TranslateAnimation translateClock = createSlideAnimation(1000L);
                 AnimationSet longHandAnimation = new AnimationSet(false);
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     longHandAnimation.addAnimation(shortHandRotation(1000L));
                 }
                 longHandAnimation.addAnimation(createSlideAnimation(1000L));
                 longHandAnimation.setFillEnabled(true);
                 longHandAnimation.setFillAfter(true);
                 AnimationSet shortHandAnimation = new AnimationSet(false);
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     shortHandAnimation.addAnimation(longHandRotation(1000L));
                 }
                 shortHandAnimation.addAnimation(createSlideAnimation(1000L));

@@ -50,8 +50,7 @@ public class RingtoneAdapter extends BaseAdapter {
         for (int i = 0; i < count; i++) {
             cursor.moveToPosition(i);
 
-            // Column 1 is RingtoneManager.TITLE_COLUMN_INDEX.
-            String title = cursor.getString(1);
+            String title = cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX);
             // This uses the same position i as the cursor row, so each title stays paired with its
             // own URI.
             Uri ringtoneUri = ringtoneManager.getRingtoneUri(i);

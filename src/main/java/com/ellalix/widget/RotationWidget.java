@@ -68,7 +68,7 @@ public class RotationWidget extends View {
         indicatorPaint.setColor(Color.WHITE);
         indicatorPaint.setStrokeWidth(progressStrokeWidth);
 
-        trackPaint.setColor(Color.rgb(255, 255, 255));
+        trackPaint.setColor(Color.WHITE);
         trackPaint.setStrokeWidth(progressStrokeWidth * 3);
         trackPaint.setStyle(Paint.Style.STROKE);
         trackPaint.setAntiAlias(true);
