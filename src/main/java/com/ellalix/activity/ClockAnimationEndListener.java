@@ -40,7 +40,7 @@ class ClockAnimationEndListener implements Animation.AnimationListener {
             this.activity.interstitialAd.show();
 
             // loadFirst is false here, so this always writes true.
-            this.activity.preferences.edit().putBoolean("com.spinme.keyLoadInterstitialWithDelay", loadFirst ? false : true).commit();
+            this.activity.preferences.edit().putBoolean("com.spinme.keyLoadInterstitialWithDelay", !loadFirst).commit();
         }
     }
 }

@@ -34,17 +34,17 @@ class HourHandTask extends TimerTask {
             boolean increment = false;
             if (delta > 0) {
                 if (delta >= 180) {
-                    this.activity.snapshotHour = ((int) (this.activity.snapshotHour + 1.0f));
+                    this.activity.snapshotHour = this.activity.snapshotHour + 1;
                 } else {
-                    this.activity.snapshotHour = ((int) (this.activity.snapshotHour - 1.0f));
+                    this.activity.snapshotHour = this.activity.snapshotHour - 1;
                 }
 
                 increment = true;
             } else if (delta < 0) {
                 if (delta >= -180) {
-                    this.activity.snapshotHour = ((int) (this.activity.snapshotHour + 1.0f));
+                    this.activity.snapshotHour = this.activity.snapshotHour + 1;
                 } else {
-                    this.activity.snapshotHour = ((int) (this.activity.snapshotHour - 1.0f));
+                    this.activity.snapshotHour = this.activity.snapshotHour - 1;
                 }
 
                 increment = true;

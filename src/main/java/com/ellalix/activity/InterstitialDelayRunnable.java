@@ -19,7 +19,7 @@ class InterstitialDelayRunnable implements Runnable {
             this.listener.activity.interstitialAd.show();
 
             // Stores the negation of delayed; true writes false.
-            this.listener.activity.preferences.edit().putBoolean("com.spinme.keyLoadInterstitialWithDelay", delayed ? false : true).commit();
+            this.listener.activity.preferences.edit().putBoolean("com.spinme.keyLoadInterstitialWithDelay", !delayed).commit();
         }
     }
 }

@@ -60,7 +60,6 @@ import com.ellalix.d.Alarm;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -184,21 +183,21 @@ public class MainActivity extends Activity
 
         handler = new Handler();
         setContentView(R.layout.activity_main);
-        shortHandView = (ImageView) findViewById(R.id.imgShortHand);
-        longHandView = (ImageView) findViewById(R.id.imgLongHand);
-        toggleButton = (ImageButton) findViewById(R.id.viewToggleOnOff);
+        shortHandView = findViewById(R.id.imgShortHand);
+        longHandView = findViewById(R.id.imgLongHand);
+        toggleButton = findViewById(R.id.viewToggleOnOff);
 
-        tapHintView = (TextView) findViewById(R.id.tvTapClock);
+        tapHintView = findViewById(R.id.tvTapClock);
 
-        timePicker = (TimePicker) findViewById(R.id.timePicker);
+        timePicker = findViewById(R.id.timePicker);
         timePickerPanel = findViewById(R.id.llTimePicker);
         ringtonePanel = findViewById(R.id.rlPickSounds);
         obscureView = findViewById(R.id.llObscure);
 
-        soundListView = (ListView) findViewById(R.id.listViewSounds);
-        timeLeftView = (TextView) findViewById(R.id.tvTimeLeft);
+        soundListView = findViewById(R.id.listViewSounds);
+        timeLeftView = findViewById(R.id.tvTimeLeft);
 
-        adContainer = (LinearLayout) findViewById(R.id.llForAd);
+        adContainer = findViewById(R.id.llForAd);
         findViewById(R.id.ivSettings).setOnClickListener(new ActionClickListener(this));
         findViewById(R.id.rlContent).setOnClickListener(new DismissDialogListener(this));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -270,8 +269,7 @@ public class MainActivity extends Activity
                 .startSetup(new BillingSetupHandler(this));
 
         bannerAd = new AdView(this);
-        String admobBannerAdId = getString(R.string.admob_banner_id);
-        bannerAd.setAdUnitId(admobBannerAdId);
+        bannerAd.setAdUnitId(getString(R.string.admob_banner_id));
         bannerAd.setAdSize(AdSize.SMART_BANNER);
         bannerAd.setAdListener(new AdLoadListener(this));
 
@@ -340,12 +338,12 @@ public class MainActivity extends Activity
             View inflate = View.inflate(this, R.layout.popup, null);
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             int i = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            SeekBar seekBar = (SeekBar) inflate.findViewById(R.id.seekBarVolume);
+            SeekBar seekBar = inflate.findViewById(R.id.seekBarVolume);
             seekBar.setMax(i);
             seekBar.setProgress(preferences.getInt("com.spinme.keyVolume", i));
             seekBar.setOnSeekBarChangeListener(new VolumeChangeListener(this));
             boolean shouldVibrate = preferences.getBoolean("com.spinme.keyVibrate", true);
-            CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.checkBoxVibrate);
+            CheckBox checkBox = inflate.findViewById(R.id.checkBoxVibrate);
             checkBox.setChecked(shouldVibrate);
             checkBox.setOnCheckedChangeListener(new VibrateCheckListener(this, checkBox));
             inflate.findViewById(R.id.tvShare).setOnClickListener(
@@ -689,10 +687,7 @@ public class MainActivity extends Activity
             int mins = (int) ((diff - (hours * 60 * 60 * 1000)) / (60 * 1000));
             if (hours != 0 || mins != 0) {
                 StringBuilder builder = new StringBuilder();
-                if( hours == 0 ) {
-                    builder.append("");
-                }
-                else {
+                if (hours != 0) {
                     builder.append(hours);
                     if (hours == 1) {
                         builder.append(" hr ");
@@ -719,7 +714,7 @@ public class MainActivity extends Activity
 
     @Override
     public void onRedeemAutomaticOffer(Offer offer) {
-        for (Feature feature : (List<Feature>) offer.getFeatures()) {
+        for (Feature feature : offer.getFeatures()) {
             String reference = feature.getReference();
             String value = feature.getValue();
 

@@ -35,15 +35,15 @@ class MinuteHandTask extends TimerTask {
 
             if (delta > 0) {
                 if (delta >= 180) {
-                    this.activity.snapshotMinute = ((int) (this.activity.snapshotMinute + 1.0f));
+                    this.activity.snapshotMinute = this.activity.snapshotMinute + 1;
                 } else {
-                    this.activity.snapshotMinute = ((int) (this.activity.snapshotMinute - 1.0f));
+                    this.activity.snapshotMinute = this.activity.snapshotMinute - 1;
                 }
             } else if (delta < 0) {
                 if (delta >= -180) {
-                    this.activity.snapshotMinute = ((int) (this.activity.snapshotMinute + 1.0f));
+                    this.activity.snapshotMinute = this.activity.snapshotMinute + 1;
                 } else {
-                    this.activity.snapshotMinute = ((int) (this.activity.snapshotMinute - 1.0f));
+                    this.activity.snapshotMinute = this.activity.snapshotMinute - 1;
                 }
             } else {
                 isShortMove = false;

@@ -25,10 +25,9 @@ class SpinDecayThread extends Thread {
             // Steps only after more than 5 ms. For example, 16 ms gives deltaSecs 0.016 and a
             // penalty of 0.56.
             if (delta > this.activity.minFrameMs) {
-                float deltaMsecs = (now - this.activity.lastUptime);
-                float deltaSecs = deltaMsecs * 0.001f;
+                float deltaSecs = (now - this.activity.lastUptime) * 0.001f;
 
-                this.activity.lastUptime = (now);
+                this.activity.lastUptime = now;
 
                 if (this.activity.pendingSpin != 0.0f) {
                     float penalty = deltaSecs * 35.0f;
@@ -38,12 +37,12 @@ class SpinDecayThread extends Thread {
                     if (this.activity.pendingSpin < 0.0f) {
                         this.activity.rotationWidget.post(new DecayPercentRunnable(this));
 
-                        this.activity.pendingSpin = (0.0f);
-                        this.activity.targetSpeed = (3.0f);
+                        this.activity.pendingSpin = 0.0f;
+                        this.activity.targetSpeed = 3.0f;
                     } else {
                         this.activity.rotationWidget.post(new DecayStepRunnable(this, penalty));
 
-                        this.activity.targetSpeed += (deltaSecs * 10.0f);
+                        this.activity.targetSpeed += deltaSecs * 10.0f;
                         this.activity.targetSpeed = Math.min(this.activity.targetSpeed, 35.0f);
                     }
                 }

@@ -175,12 +175,12 @@ public class TutorialActivity extends Activity implements SensorEventListener {
         rootView.setOnTouchListener(new TutorialTouchListener(this));
 
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        rotationWidget = (RotationWidget) rootView.findViewById(R.id.rotationWidget);
-        leftThumb = (ImageView) rootView.findViewById(R.id.leftThumb);
-        rightThumb = (ImageView) rootView.findViewById(R.id.rightThumb);
-        instructionTop = (TextView) rootView.findViewById(R.id.txtInst0);
-        instructionText = (TextView) rootView.findViewById(R.id.txtInst);
-        keepThumbsText = (TextView) rootView.findViewById(R.id.tvKeepThumbs);
+        rotationWidget = rootView.findViewById(R.id.rotationWidget);
+        leftThumb = rootView.findViewById(R.id.leftThumb);
+        rightThumb = rootView.findViewById(R.id.rightThumb);
+        instructionTop = rootView.findViewById(R.id.txtInst0);
+        instructionText = rootView.findViewById(R.id.txtInst);
+        keepThumbsText = rootView.findViewById(R.id.tvKeepThumbs);
         standUpImage = rootView.findViewById(R.id.ivStandUp);
 
         // Priority 8 is above Thread.NORM_PRIORITY (5) and below the maximum (10).

@@ -85,10 +85,10 @@ public class RingtoneAdapter extends BaseAdapter {
 
         final RingtoneItem item = (RingtoneItem) items.get(position);
 
-        TextView tvTitle = (TextView) soundView.findViewById(R.id.tvSoundTitle);
+        TextView tvTitle = soundView.findViewById(R.id.tvSoundTitle);
         tvTitle.setText(item.label);
 
-        ImageView ivCheck = (ImageView) soundView.findViewById(R.id.ivCheck);
+        ImageView ivCheck = soundView.findViewById(R.id.ivCheck);
 
         if (item.ringtoneUri.equals(selectedUri)) {
             ivCheck.setImageResource(R.drawable.ic_check);

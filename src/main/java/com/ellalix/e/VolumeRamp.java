@@ -27,9 +27,7 @@ public class VolumeRamp extends Thread {
     @Override
     public void run() {
         super.run();
-        Context con = context;
-
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(con);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         // Vibration is on unless turned off.
         boolean vibrateEnabled = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("com.spinme.keyVibrate", true);
@@ -41,7 +39,7 @@ public class VolumeRamp extends Thread {
                 500, 500,
         };
 
-        AudioManager aManage = (AudioManager) con.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager aManage = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
         final int maxVolume = aManage.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Defaults to full volume. Player gain is volume / maxVolume, for example 7 / 15 ≈ 0.47.

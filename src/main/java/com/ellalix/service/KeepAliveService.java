@@ -130,8 +130,7 @@ public class KeepAliveService extends Service
 		else
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		TaskStackBuilder stackBuilder;
-		stackBuilder = TaskStackBuilder.create(this);
+		TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
 		stackBuilder.addParentStack(MainActivity.class);
 		stackBuilder.addNextIntent(notificationIntent);
 

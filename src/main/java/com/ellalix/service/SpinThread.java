@@ -29,7 +29,7 @@ class SpinThread extends Thread
 			// Frames of 5 ms or less are skipped, so their time adds to the next delta.
 			if (deltaUptime > service.minFrameMillis)
 			{
-				deltaSeconds = ((float)(currentUptime-service.lastUptime)*0.001f);
+				deltaSeconds = (currentUptime - service.lastUptime) * 0.001f;
 				service.lastUptime = currentUptime;
 				
 				if (service.spinVelocity != 0f)

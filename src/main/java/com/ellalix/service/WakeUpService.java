@@ -131,13 +131,13 @@ public class WakeUpService extends Service implements SensorEventListener
 
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
-		rotationWidget = (RotationWidget) overlayView.findViewById(R.id.rotationWidget);
-		leftThumb = (ImageView) overlayView.findViewById(R.id.leftThumb);
-		rightThumb = (ImageView) overlayView.findViewById(R.id.rightThumb);
+		rotationWidget = overlayView.findViewById(R.id.rotationWidget);
+		leftThumb = overlayView.findViewById(R.id.leftThumb);
+		rightThumb = overlayView.findViewById(R.id.rightThumb);
 
-		instructionTextZero = (TextView) overlayView.findViewById(R.id.txtInst0);
-		instructionText = (TextView) overlayView.findViewById(R.id.txtInst);
-		keepThumbsText = (TextView) overlayView.findViewById(R.id.tvKeepThumbs);
+		instructionTextZero = overlayView.findViewById(R.id.txtInst0);
+		instructionText = overlayView.findViewById(R.id.txtInst);
+		keepThumbsText = overlayView.findViewById(R.id.tvKeepThumbs);
 		standUpImage = overlayView.findViewById(R.id.ivStandUp);
 
 		// start sensor polling thread

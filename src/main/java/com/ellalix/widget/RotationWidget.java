@@ -137,7 +137,7 @@ public class RotationWidget extends View {
         // value arc is drawn.
         progressPaint.setAlpha(50);
         trackPaint.setAlpha(50);
-        canvas.drawArc(arcBounds, -0, 360, false, trackPaint);
+        canvas.drawArc(arcBounds, 0, 360, false, trackPaint);
         // Runs from 3 to 357 degrees, leaving a 6-degree gap at the top.
         canvas.drawArc(arcBounds, 3, 354, false, progressPaint);
         progressPaint.setAlpha(255);
@@ -152,7 +152,7 @@ public class RotationWidget extends View {
         // ring's middle, so it is wider than the track.
         innerRadius = ringRadius - trackPaint.getStrokeWidth() / 1.5f; // 3/2
         outerRadius = ringRadius + trackPaint.getStrokeWidth() / 1.5f;
-        angleRadians = (float) Math.toRadians(angle - 0);
+        angleRadians = (float) Math.toRadians(angle);
 
         // nothing is drawn for angles within 3 degrees of zero
         if (angle > 3 || angle < -3) {
@@ -178,7 +178,7 @@ public class RotationWidget extends View {
             canvas.drawPath(indicatorPath, indicatorPaint);
             canvas.drawPath(indicatorPath, indicatorFillPaint);
 
-            canvas.drawArc(arcBounds, -0, angle, false, trackPaint);
+            canvas.drawArc(arcBounds, 0, angle, false, trackPaint);
             int startAngle;
             if (angle < 0) {
                 startAngle = -1;
@@ -188,7 +188,7 @@ public class RotationWidget extends View {
 
             // The coloured arc starts 3 degrees past the top, on the side it sweeps toward,
             // matching the 3-degree gap left by the background arc.
-            canvas.drawArc(arcBounds, startAngle * 3 - 0, angle, false, progressPaint);
+            canvas.drawArc(arcBounds, startAngle * 3, angle, false, progressPaint);
         }
         canvas.restore();
     }
