@@ -61,7 +61,7 @@ public class TutorialActivity extends Activity implements SensorEventListener {
     // Wether properly oriented
     private boolean inPosition = false;
     // -1 while not touched
-    int touchX = -1, touchY = -1;
+    int leftPointerId = -1, rightPointerId = -1;
 
     private float[] magneticValues = new float[3];
     private float[] accelValues = new float[3];
@@ -205,12 +205,12 @@ public class TutorialActivity extends Activity implements SensorEventListener {
         timer.schedule(timerTask, 0, 1 * 1000);
     }
 
-    protected void showFirstInstruction() {
+    protected void showKeepThumbsHint() {
         // postAtFrontOfQueue runs the hint change ahead of other pending UI work.
         handler.postAtFrontOfQueue(new ShowHintRunnable(this));
     }
 
-    protected void showSecondInstruction() {
+    protected void hideKeepThumbsHint() {
         handler.postAtFrontOfQueue(new HideHintRunnable(this));
     }
 
@@ -329,10 +329,10 @@ public class TutorialActivity extends Activity implements SensorEventListener {
      */
     final void updateSpinState() {
         // Show the instructions
-        if (touchX != -1 && touchY != -1) {
+        if (leftPointerId != -1 && rightPointerId != -1) {
             if (!inPosition) {
                 handler.post(new ShowHoldFlatRunnable(this));
-            } else if (this.touchX != -1 && this.touchY != -1 && (rotationWidget.getPercent() > 50.0f || rotationWidget.getPercent() < -50.0f)) {
+            } else if (this.leftPointerId != -1 && this.rightPointerId != -1 && (rotationWidget.getPercent() > 50.0f || rotationWidget.getPercent() < -50.0f)) {
                 handler.post(new SpinOnceRunnable(this));
             } else {
                 handler.post(new SpinTwiceRunnable(this));
@@ -342,8 +342,8 @@ public class TutorialActivity extends Activity implements SensorEventListener {
         }
 
 
-        if (touchX != -1 && touchY != -1) {
-            showSecondInstruction();
+        if (leftPointerId != -1 && rightPointerId != -1) {
+            hideKeepThumbsHint();
 
             AlphaAnimation alphaAnim = new AlphaAnimation(1.0f, 0.0f);
             alphaAnim.setDuration(500);
@@ -357,7 +357,7 @@ public class TutorialActivity extends Activity implements SensorEventListener {
         }
 
         // Check for automated spinning start
-        if (this.touchX != -1 && this.touchY != -1 && inPosition) {
+        if (this.leftPointerId != -1 && this.rightPointerId != -1 && inPosition) {
             if (!spinReady) {
                 // notify under spinLock wakes SensorPollThread waiting for spinReady.
                 synchronized (spinLock) {

@@ -4,8 +4,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * touchX and touchY hold pointer IDs, not coordinates: touchX is the pointer on the left thumb
- * area and touchY the one on the right. -1 means that thumb is free.
+ * Tracks which pointer holds each thumb area, the left in leftPointerId and the right in
+ * rightPointerId. -1 means that thumb is free.
  */
 class TutorialTouchListener implements View.OnTouchListener
 {
@@ -37,14 +37,14 @@ class TutorialTouchListener implements View.OnTouchListener
 			y = (int) event.getY(index);
 
 			// The left area is tested first, so one pointer can never claim both thumbs.
-			if (activity.touchX == -1 && activity.isPointInView(x, y, activity.leftThumb)) 
+			if (activity.leftPointerId == -1 && activity.isPointInView(x, y, activity.leftThumb)) 
 			{
-				activity.touchX = event.getPointerId(index);
+				activity.leftPointerId = event.getPointerId(index);
 				activity.updateSpinState();
 			} 
-			else if (activity.touchY == -1 && activity.isPointInView(x, y, activity.rightThumb)) 
+			else if (activity.rightPointerId == -1 && activity.isPointInView(x, y, activity.rightThumb)) 
 			{
-				activity.touchY = event.getPointerId(index);
+				activity.rightPointerId = event.getPointerId(index);
 				activity.updateSpinState();
 			}
 
@@ -58,17 +58,17 @@ class TutorialTouchListener implements View.OnTouchListener
 					y = (int) event.getY(i);
 
 					// If a pointer has moved off its thumb, release that thumb.
-					if (activity.touchX != -1 && activity.touchX == event.getPointerId(i) &&	!activity.isPointInView(x, y, activity.leftThumb)) 
+					if (activity.leftPointerId != -1 && activity.leftPointerId == event.getPointerId(i) &&	!activity.isPointInView(x, y, activity.leftThumb)) 
 					{ 
-						activity.touchX = -1;
+						activity.leftPointerId = -1;
 						activity.updateSpinState();
-						activity.showFirstInstruction();
+						activity.showKeepThumbsHint();
 					} 
-					else if (activity.touchY != -1 && activity.touchY == event.getPointerId(i) && !activity.isPointInView(x, y, activity.rightThumb)) 
+					else if (activity.rightPointerId != -1 && activity.rightPointerId == event.getPointerId(i) && !activity.isPointInView(x, y, activity.rightThumb)) 
 					{
-						activity.touchY = -1;
+						activity.rightPointerId = -1;
 						activity.updateSpinState();
-						activity.showFirstInstruction();
+						activity.showKeepThumbsHint();
 					}
 				}
 			}
@@ -77,20 +77,20 @@ class TutorialTouchListener implements View.OnTouchListener
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_POINTER_UP:
-			// Only the lifted pointer's thumb is freed, but showFirstInstruction runs on every up
+			// Only the lifted pointer's thumb is freed, but showKeepThumbsHint runs on every up
 			// event.
-			if (activity.touchX == event.getPointerId(index))
+			if (activity.leftPointerId == event.getPointerId(index))
 			{
-				activity.touchX = -1;
+				activity.leftPointerId = -1;
 				activity.updateSpinState();
 			} 
-			else if (activity.touchY == event.getPointerId(index)) 
+			else if (activity.rightPointerId == event.getPointerId(index)) 
 			{
-				activity.touchY = -1;
+				activity.rightPointerId = -1;
 				activity.updateSpinState();
 			}
 
-			activity.showFirstInstruction();
+			activity.showKeepThumbsHint();
 			handled = true;
 			break;
 		}

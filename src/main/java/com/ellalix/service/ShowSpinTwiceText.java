@@ -5,7 +5,8 @@ import android.view.View;
 import com.ellalix.R;
 
 /**
- * Shown while both thumbs are held and tilted, with the widget within ±50 percent.
+ * Shown while both thumbs are held and the device is in position, with the widget within ±50
+ * percent.
  */
 class ShowSpinTwiceText implements Runnable
 {

@@ -39,7 +39,7 @@ public class WakeUpService extends Service implements SensorEventListener
 	private WindowManager windowManager = null;
 	private Timer timer = null;
 	Handler handler;
-	private boolean overlayShown = false, tilted = false;
+	private boolean overlayShown = false, inPosition = false;
 	private View overlayView;
 	private PowerManager.WakeLock wakeLock;
 	private KeyguardManager.KeyguardLock keyguardLock;
@@ -349,18 +349,18 @@ public class WakeUpService extends Service implements SensorEventListener
 				if (event.values[1] > -3f && event.values[1] < tiltYHigh && event.values[2] > tiltZCenter)
 				{
 					// updateSpinState runs only on a change of tilt state, not on every event.
-					if (!tilted)
+					if (!inPosition)
 					{
-						tilted = true;
+						inPosition = true;
 						updateSpinState();
 					}
 				}
 				else
 				{
 					// not in range, kill spin
-					if (tilted)
+					if (inPosition)
 					{
-						tilted = false;
+						inPosition = false;
 						updateSpinState();
 					}
 				}
@@ -375,18 +375,18 @@ public class WakeUpService extends Service implements SensorEventListener
 				// Pitch must be between -30 and 45 degrees and roll between -30 and 30.
 				if (event.values[1] > -30f && event.values[1] < 45f && event.values[2] > -30f && event.values[2] < 30f)
 				{
-					if (!tilted)
+					if (!inPosition)
 					{
-						tilted = true;
+						inPosition = true;
 						updateSpinState();
 					}
 				}
 				else
 				{
 					// not in range, kill spin
-					if (tilted)
+					if (inPosition)
 					{
-						tilted = false;
+						inPosition = false;
 						updateSpinState();
 					}
 				}
@@ -403,7 +403,7 @@ public class WakeUpService extends Service implements SensorEventListener
 	{
 		if (leftPointerId != -1 && rightPointerId != -1) // both thumbs pressed
 		{
-			if (!tilted) // not held flat
+			if (!inPosition) // not held flat
 			{
 				handler.post(new ShowHoldFlatTask(this));
 			}
@@ -441,7 +441,7 @@ public class WakeUpService extends Service implements SensorEventListener
 			instructionTextZero.startAnimation(animation);
 		}
 
-		if (leftPointerId != -1 && rightPointerId != -1 && tilted) // both pressed & tilted, spin
+		if (leftPointerId != -1 && rightPointerId != -1 && inPosition) // both pressed & in position, spin
 		{
 			if (!spinActive) {
 				synchronized (spinLock) {
@@ -452,7 +452,7 @@ public class WakeUpService extends Service implements SensorEventListener
 				}
 			}
 		}
-		else if (spinActive) { // either unplaced or not tilted & currently spinning, kill spin
+		else if (spinActive) { // either unplaced or not in position & currently spinning, kill spin
 			spinVelocity = 0f;
 			lastPercent = 9999f;
 			spinActive = false;
