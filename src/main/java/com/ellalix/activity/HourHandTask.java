@@ -16,11 +16,11 @@ class HourHandTask extends TimerTask {
     @Override
     public void run() {
         int minuteAngle = (int) (this.activity.alarmMinute / 60.0f * 360.0f);
-        int hourHandAngle = (int) (((this.activity.alarmHour > 12 ? this.activity.alarmHour - 12 : this.activity.alarmHour) + minuteAngle / 360.0f) * 30.0f);
+        int targetAngle = (int) (((this.activity.alarmHour > 12 ? this.activity.alarmHour - 12 : this.activity.alarmHour) + minuteAngle / 360.0f) * 30.0f);
         boolean isUpdate = false;
 
-        if (this.activity.snapshotHour != hourHandAngle) {
-            int delta = this.activity.snapshotHour - hourHandAngle;
+        if (this.activity.hourHandRotation != targetAngle) {
+            int delta = this.activity.hourHandRotation - targetAngle;
 
             // Brings the difference inside (-360, 360) before choosing a direction.
             while (delta >= 360 || delta <= -360) {
@@ -31,29 +31,29 @@ class HourHandTask extends TimerTask {
                 }
             }
 
-            boolean increment = false;
+            boolean moved = false;
             if (delta > 0) {
                 if (delta >= 180) {
-                    this.activity.snapshotHour = this.activity.snapshotHour + 1;
+                    this.activity.hourHandRotation = this.activity.hourHandRotation + 1;
                 } else {
-                    this.activity.snapshotHour = this.activity.snapshotHour - 1;
+                    this.activity.hourHandRotation = this.activity.hourHandRotation - 1;
                 }
 
-                increment = true;
+                moved = true;
             } else if (delta < 0) {
                 if (delta >= -180) {
-                    this.activity.snapshotHour = this.activity.snapshotHour + 1;
+                    this.activity.hourHandRotation = this.activity.hourHandRotation + 1;
                 } else {
-                    this.activity.snapshotHour = this.activity.snapshotHour - 1;
+                    this.activity.hourHandRotation = this.activity.hourHandRotation - 1;
                 }
 
-                increment = true;
+                moved = true;
             }
 
             // Posted at the front so the rotation runs before other queued UI work.
             this.activity.handler.postAtFrontOfQueue(new HourRotateRunnable(this));
 
-            isUpdate = increment;
+            isUpdate = moved;
         }
 
         if (!isUpdate)

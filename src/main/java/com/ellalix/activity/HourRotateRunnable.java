@@ -1,7 +1,7 @@
 package com.ellalix.activity;
 
 /**
- * Applies the hour snapshot angle to the short hand on the UI thread.
+ * Applies the hour hand rotation to the short hand on the UI thread.
  */
 class HourRotateRunnable implements Runnable {
     final HourHandTask hourTask;
@@ -12,6 +12,6 @@ class HourRotateRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.hourTask.activity.shortHandView.setRotation(this.hourTask.activity.snapshotHour);
+        this.hourTask.activity.shortHandView.setRotation(this.hourTask.activity.hourHandRotation);
     }
 }

@@ -335,32 +335,32 @@ public class MainActivity extends Activity
                 AlarmController.getInstance().getTracker().send(new HitBuilders.EventBuilder("Actions", "Menu displayed").build());
             } catch (Exception ex) {
             }
-            View inflate = View.inflate(this, R.layout.popup, null);
+            View menuView = View.inflate(this, R.layout.popup, null);
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            int i = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            SeekBar seekBar = inflate.findViewById(R.id.seekBarVolume);
-            seekBar.setMax(i);
-            seekBar.setProgress(preferences.getInt("com.spinme.keyVolume", i));
+            int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            SeekBar seekBar = menuView.findViewById(R.id.seekBarVolume);
+            seekBar.setMax(maxVolume);
+            seekBar.setProgress(preferences.getInt("com.spinme.keyVolume", maxVolume));
             seekBar.setOnSeekBarChangeListener(new VolumeChangeListener(this));
             boolean shouldVibrate = preferences.getBoolean("com.spinme.keyVibrate", true);
-            CheckBox checkBox = inflate.findViewById(R.id.checkBoxVibrate);
+            CheckBox checkBox = menuView.findViewById(R.id.checkBoxVibrate);
             checkBox.setChecked(shouldVibrate);
             checkBox.setOnCheckedChangeListener(new VibrateCheckListener(this, checkBox));
-            inflate.findViewById(R.id.tvShare).setOnClickListener(
+            menuView.findViewById(R.id.tvShare).setOnClickListener(
                     new ShareClickListener(this));
-            inflate.findViewById(R.id.tvSendFeedback).setOnClickListener(
+            menuView.findViewById(R.id.tvSendFeedback).setOnClickListener(
                     new FeedbackClickListener(this));
-            inflate.findViewById(R.id.tvRateApp)
+            menuView.findViewById(R.id.tvRateApp)
                     .setOnClickListener(new RateClickListener(this));
             if (showAds || adsRemoved) {
-                inflate.findViewById(R.id.tvRemoveAds).setEnabled(false);
+                menuView.findViewById(R.id.tvRemoveAds).setEnabled(false);
             } else {
-                inflate.findViewById(R.id.tvRemoveAds).setOnClickListener(
+                menuView.findViewById(R.id.tvRemoveAds).setOnClickListener(
                         new ClearClickListener(this));
             }
             int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260.0F, getResources().getDisplayMetrics());
             int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 325.0F, getResources().getDisplayMetrics());
-            menuPopup = new PopupWindow(inflate, width, height, false);
+            menuPopup = new PopupWindow(menuView, width, height, false);
             menuPopup.showAsDropDown(findViewById(R.id.ivSettings), 15, 0);
 
         } else {
@@ -368,10 +368,10 @@ public class MainActivity extends Activity
         }
     }
 
-    int alarmHour, alarmMinute, snapshotHour, snapshotMinute;
+    int alarmHour, alarmMinute, hourHandRotation, minuteHandRotation;
     boolean skipHideAnimation = false;
 
-    private RotateAnimation shortHandRotation(long alarmDuration) {
+    private RotateAnimation shortHandRotation(long duration) {
         float targetAngle = (alarmHour + (alarmMinute / 60f) * 360f / 360f) * 30f;
         RotateAnimation rotation = new RotateAnimation(shortHandAngle,
                 targetAngle, shortHandView.getWidth() / 2,
@@ -379,16 +379,16 @@ public class MainActivity extends Activity
         rotation.setInterpolator(new LinearInterpolator());
         rotation.setFillAfter(true);
         rotation.setFillEnabled(true);
-        rotation.setDuration(alarmDuration);
+        rotation.setDuration(duration);
         return rotation;
     }
 
-    private RotateAnimation longHandRotation(long alarmDuration) {
+    private RotateAnimation longHandRotation(long duration) {
         final float targetAngle = (alarmMinute / 60f) * 360f;
         RotateAnimation rotation = new RotateAnimation(longHandAngle, targetAngle, longHandView.getWidth() / 2, longHandView.getHeight() / 2);
         rotation.setFillAfter(true);
         rotation.setFillEnabled(true);
-        rotation.setDuration(alarmDuration);
+        rotation.setDuration(duration);
         return rotation;
     }
 
@@ -396,7 +396,7 @@ public class MainActivity extends Activity
         animateHands(1500);
     }
 
-    private void animateHands(long alarmDuration) {
+    private void animateHands(long duration) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             float longHandTargetAngle = 360f * (alarmMinute / 60f);
             float shortHandTargetAngle = (alarmHour + (longHandTargetAngle / 360f)) * 30f;
@@ -405,13 +405,13 @@ public class MainActivity extends Activity
                     / 2, longHandView.getHeight() / 2);
             longHandRotate.setFillAfter(true);
             longHandRotate.setFillEnabled(true);
-            longHandRotate.setDuration(alarmDuration);
+            longHandRotate.setDuration(duration);
             RotateAnimation shortHandRotate = new RotateAnimation(shortHandAngle, shortHandTargetAngle, shortHandView
                     .getWidth()
                     / 2, shortHandView.getHeight() / 2);
             shortHandRotate.setFillAfter(true);
             shortHandRotate.setFillEnabled(true);
-            shortHandRotate.setDuration(alarmDuration);
+            shortHandRotate.setDuration(duration);
             try {
                 longHandView.getAnimation().scaleCurrentDuration(0.001f);
             } catch (Exception e) {
@@ -507,25 +507,25 @@ public class MainActivity extends Activity
                 alpha.setAnimationListener(new AlarmFadeOutListener(this));
                 obscureView.startAnimation(alpha);
                 TranslateAnimation translateClock = createSlideAnimation(1000L);
-                AnimationSet longHandAnimation = new AnimationSet(false);
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-                    longHandAnimation.addAnimation(shortHandRotation(1000L));
-                }
-                longHandAnimation.addAnimation(createSlideAnimation(1000L));
-                longHandAnimation.setFillEnabled(true);
-                longHandAnimation.setFillAfter(true);
                 AnimationSet shortHandAnimation = new AnimationSet(false);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-                    shortHandAnimation.addAnimation(longHandRotation(1000L));
+                    shortHandAnimation.addAnimation(shortHandRotation(1000L));
                 }
                 shortHandAnimation.addAnimation(createSlideAnimation(1000L));
                 shortHandAnimation.setFillEnabled(true);
                 shortHandAnimation.setFillAfter(true);
+                AnimationSet longHandAnimation = new AnimationSet(false);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+                    longHandAnimation.addAnimation(longHandRotation(1000L));
+                }
+                longHandAnimation.addAnimation(createSlideAnimation(1000L));
+                longHandAnimation.setFillEnabled(true);
+                longHandAnimation.setFillAfter(true);
                 findViewById(R.id.imgClockBase).setVisibility(View.VISIBLE);
                 findViewById(R.id.imgShortHand).setVisibility(View.VISIBLE);
                 findViewById(R.id.imgLongHand).setVisibility(View.VISIBLE);
-                findViewById(R.id.imgLongHand).startAnimation(shortHandAnimation);
-                findViewById(R.id.imgShortHand).startAnimation(longHandAnimation);
+                findViewById(R.id.imgLongHand).startAnimation(longHandAnimation);
+                findViewById(R.id.imgShortHand).startAnimation(shortHandAnimation);
                 findViewById(R.id.imgClockBase).startAnimation(translateClock);
                 TranslateAnimation textPush = new TranslateAnimation(
                         Animation.RELATIVE_TO_SELF, 0,

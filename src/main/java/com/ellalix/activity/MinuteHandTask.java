@@ -15,14 +15,14 @@ class MinuteHandTask extends TimerTask {
 
     @Override
     public void run() {
-        boolean isShortMove = true;
-        int minuteAngle = (int) (360.0f * (this.activity.alarmMinute / 60.0f));
+        boolean moved = true;
+        int targetAngle = (int) (360.0f * (this.activity.alarmMinute / 60.0f));
 
         // Records the time of every run, including runs with no movement.
         this.activity.lastUpdateTime = System.currentTimeMillis();
 
-        if (this.activity.snapshotMinute != minuteAngle) {
-            int delta = this.activity.snapshotMinute - minuteAngle;
+        if (this.activity.minuteHandRotation != targetAngle) {
+            int delta = this.activity.minuteHandRotation - targetAngle;
 
             // Brings the difference inside (-360, 360) before choosing a direction.
             while (delta >= 360 || delta <= -360) {
@@ -35,26 +35,26 @@ class MinuteHandTask extends TimerTask {
 
             if (delta > 0) {
                 if (delta >= 180) {
-                    this.activity.snapshotMinute = this.activity.snapshotMinute + 1;
+                    this.activity.minuteHandRotation = this.activity.minuteHandRotation + 1;
                 } else {
-                    this.activity.snapshotMinute = this.activity.snapshotMinute - 1;
+                    this.activity.minuteHandRotation = this.activity.minuteHandRotation - 1;
                 }
             } else if (delta < 0) {
                 if (delta >= -180) {
-                    this.activity.snapshotMinute = this.activity.snapshotMinute + 1;
+                    this.activity.minuteHandRotation = this.activity.minuteHandRotation + 1;
                 } else {
-                    this.activity.snapshotMinute = this.activity.snapshotMinute - 1;
+                    this.activity.minuteHandRotation = this.activity.minuteHandRotation - 1;
                 }
             } else {
-                isShortMove = false;
+                moved = false;
             }
 
             this.activity.handler.postAtFrontOfQueue(new MinuteRotateRunnable(this));
         } else {
-            isShortMove = false;
+            moved = false;
         }
 
-        if (!isShortMove)
+        if (!moved)
             this.activity.handler.postAtFrontOfQueue(new MinuteNoOpRunnable(this));
     }
 

@@ -1,7 +1,7 @@
 package com.ellalix.activity;
 
 /**
- * Applies the minute snapshot angle to the long hand on the UI thread.
+ * Applies the minute hand rotation to the long hand on the UI thread.
  */
 class MinuteRotateRunnable implements Runnable {
     final MinuteHandTask minuteTask;
@@ -12,6 +12,6 @@ class MinuteRotateRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.minuteTask.activity.longHandView.setRotation(this.minuteTask.activity.snapshotMinute);
+        this.minuteTask.activity.longHandView.setRotation(this.minuteTask.activity.minuteHandRotation);
     }
 }

@@ -301,25 +301,25 @@ public class MainScreenTest {
         MinuteHandTask minute = new MinuteHandTask(a);
         a.alarmHour = 0;
         a.alarmMinute = 20; // hour hand 10, minute hand 120
-        a.snapshotHour = 350;
+        a.hourHandRotation = 350;
         hour.run();
-        assertEquals(351, a.snapshotHour);
-        a.snapshotHour = 20;
+        assertEquals(351, a.hourHandRotation);
+        a.hourHandRotation = 20;
         hour.run();
-        assertEquals(19, a.snapshotHour);
-        a.snapshotMinute = 320;
+        assertEquals(19, a.hourHandRotation);
+        a.minuteHandRotation = 320;
         minute.run();
-        assertEquals(321, a.snapshotMinute);
+        assertEquals(321, a.minuteHandRotation);
         a.alarmHour = 11;
         a.alarmMinute = 40; // hour hand 350, minute hand 240
-        a.snapshotHour = 10;
+        a.hourHandRotation = 10;
         hour.run();
-        assertEquals(9, a.snapshotHour);
-        a.snapshotMinute = 10;
+        assertEquals(9, a.hourHandRotation);
+        a.minuteHandRotation = 10;
         minute.run();
-        assertEquals(9, a.snapshotMinute);
-        a.snapshotMinute = 600;
+        assertEquals(9, a.minuteHandRotation);
+        a.minuteHandRotation = 600;
         minute.run();
-        assertEquals(600, a.snapshotMinute);
+        assertEquals(600, a.minuteHandRotation);
     }
 }
