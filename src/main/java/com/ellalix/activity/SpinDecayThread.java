@@ -53,7 +53,7 @@ class SpinDecayThread extends Thread {
             if (delta < this.activity.sleepMs) {
                 try {
                     Thread.sleep(this.activity.sleepMs - delta);
-                } catch (InterruptedException localInterruptedException) {
+                } catch (InterruptedException e) {
                 }
             }
         }

@@ -49,7 +49,7 @@ public class TutorialActivity extends Activity implements SensorEventListener {
     private View rootView;
     private PowerManager.WakeLock wakeLock;
     private KeyguardManager.KeyguardLock keyguardLock;
-    private VolumeRamp worker;
+    private VolumeRamp volumeRamp;
     private Timer timer;
 
     /**
@@ -137,11 +137,11 @@ public class TutorialActivity extends Activity implements SensorEventListener {
         // Any failure stopping the ramp is ignored. The field is cleared either way, so onResume
         // always starts a fresh VolumeRamp.
         try {
-            worker.stopFading();
+            volumeRamp.stopFading();
         } catch (Exception e) {
 
         } finally {
-            worker = null;
+            volumeRamp = null;
         }
 
         super.onPause();
@@ -150,8 +150,8 @@ public class TutorialActivity extends Activity implements SensorEventListener {
     @Override
     protected void onResume() {
         super.onResume();
-        worker = new VolumeRamp(this, null);
-        worker.start();
+        volumeRamp = new VolumeRamp(this, null);
+        volumeRamp.start();
     }
 
     /* Entry point called by Android when the Activity is created */
@@ -244,12 +244,12 @@ public class TutorialActivity extends Activity implements SensorEventListener {
     final void lockScreen(int w, int h) {
         if (!locked) {
             try {
-                WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(w, h, 0, 0,
+                WindowManager.LayoutParams params = new WindowManager.LayoutParams(w, h, 0, 0,
                         WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                         WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                         WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, PixelFormat.TRANSLUCENT);
-                localLayoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
+                params.gravity = Gravity.TOP | Gravity.RIGHT;
 
                 handler.postDelayed(new RefreshDialViewRunnable(this), 2000);
             } catch (Exception e) {
@@ -440,17 +440,17 @@ public class TutorialActivity extends Activity implements SensorEventListener {
      */
     final SpannableString buildSpannedText(int stringID) {
         SpannableString spannableString = new SpannableString(getString(stringID));
-        int start1;
-        int end1;
+        int start;
+        int end;
 
         if (Locale.getDefault().getLanguage().equalsIgnoreCase("es")) {
-            start1 = 5;
-            end1 = 6;
+            start = 5;
+            end = 6;
         } else {
-            start1 = 12;
-            end1 = 13;
+            start = 12;
+            end = 13;
         }
-        spannableString.setSpan(new RelativeSizeSpan(3.0f), start1, end1, 0);
+        spannableString.setSpan(new RelativeSizeSpan(3.0f), start, end, 0);
 
         return spannableString;
     }

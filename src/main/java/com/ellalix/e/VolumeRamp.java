@@ -39,9 +39,9 @@ public class VolumeRamp extends Thread {
                 500, 500,
         };
 
-        AudioManager aManage = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
-        final int maxVolume = aManage.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        final int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Defaults to full volume. Player gain is volume / maxVolume, for example 7 / 15 ≈ 0.47.
         int volume = prefs.getInt("com.spinme.keyVolume", maxVolume);
 
@@ -52,7 +52,7 @@ public class VolumeRamp extends Thread {
                     vibrator.vibrate(pattern, -1);
 
                 try {
-                    aManage.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
                     player.setVolume((float) volume / maxVolume, (float) volume / maxVolume);
                 } catch (Exception exc) {
                 }

@@ -33,16 +33,16 @@ class SensorPollThread extends Thread
 				}
 			}
 			
-			float azimuth_angle = service.orientationValues[0], deltaAngle = azimuth_angle - service.previousAngle;
+			float azimuth = service.orientationValues[0], deltaAngle = azimuth - service.previousAngle;
 			// Jumps over 50 degrees, such as 359 to 1 giving -358, are dropped as a zero delta.
 			if (deltaAngle > 50f || deltaAngle < -50f)
 			{
-				service.previousAngle = azimuth_angle;
+				service.previousAngle = azimuth;
 				deltaAngle = 0f;
 			}
 			else
 			{
-				service.previousAngle = azimuth_angle;
+				service.previousAngle = azimuth;
 			}
 
 			if (service.spinActive)
@@ -51,7 +51,7 @@ class SensorPollThread extends Thread
 			}
 			else
 			{
-				service.previousAngle = azimuth_angle;
+				service.previousAngle = azimuth;
 				service.spinVelocity = 0f;
 				service.handler.post(new SyncSpinPercent(this));
 			}

@@ -473,8 +473,8 @@ public class WakeUpService extends Service implements SensorEventListener
 
 		// find the character to enlarge
 		int start = 12, end = 13; // default
-		final String del = Locale.getDefault().getLanguage();
-		if (del.equalsIgnoreCase("es")) // spanish
+		final String language = Locale.getDefault().getLanguage();
+		if (language.equalsIgnoreCase("es")) // spanish
 		{
 			start = 5;
 			end = 6;

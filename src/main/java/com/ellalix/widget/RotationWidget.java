@@ -111,12 +111,12 @@ public class RotationWidget extends View {
         invalidate();
     }
 
-    public void setPercent(float _percent) {
-        if (_percent > 100)
-            _percent = 100;
-        else if (_percent < -100)
-            _percent = -100;
-        percent = _percent;
+    public void setPercent(float value) {
+        if (value > 100)
+            value = 100;
+        else if (value < -100)
+            value = -100;
+        percent = value;
         invalidate();
     }
 

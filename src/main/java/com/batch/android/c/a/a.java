@@ -18,26 +18,26 @@ import org.json.JSONObject;
 public final class a extends e {
 
     private com.batch.android.a.c b;
-    private CodeErrorInfo c_4;
-    private String a_4;
+    private CodeErrorInfo errorInfo;
+    private String code;
     private Offer d;
     /**
      * Starts empty, so g() never returns null and h() stays false unless conditions were read.
      */
-    private List e_2 = new ArrayList(0);
+    private List conditions = new ArrayList(0);
 
     public a(Context ctx, JSONObject json) throws JSONException {
         super(ctx, com.batch.android.c.e.CODE, json);
 
-        // An explicit JSON null is rejected as well as a missing key, so a_4 never holds a coerced
+        // An explicit JSON null is rejected as well as a missing key, so code never holds a coerced
         // "null".
         if (!json.has("code") || json.isNull("code")) {
             throw new JSONException("code is missing");
         }
-        a_4 = json.getString("code");
+        code = json.getString("code");
 
         b = com.batch.android.a.c.a(json.getString("status"));
-        c_4 = b(json);
+        errorInfo = b(json);
 
         // A status that maps to nothing fails here, after b(json) has already run.
         if (b == null) {
@@ -56,7 +56,7 @@ public final class a extends e {
     }
 
     public String a() {
-        return a_4;
+        return code;
     }
 
     public com.batch.android.a.c b() {
@@ -64,11 +64,11 @@ public final class a extends e {
     }
 
     public boolean c() {
-        return c_4 != null;
+        return errorInfo != null;
     }
 
     public CodeErrorInfo d() {
-        return c_4;
+        return errorInfo;
     }
 
     public Offer e() {
@@ -80,11 +80,11 @@ public final class a extends e {
     }
 
     public List g() {
-        return e_2;
+        return conditions;
     }
 
     public boolean h() {
-        return e_2.isEmpty() == false;
+        return !conditions.isEmpty();
     }
 
     private void c(JSONObject json) throws JSONException {
@@ -93,6 +93,6 @@ public final class a extends e {
 
     private void d(JSONObject json) throws JSONException {
         List conds = a(json.getJSONArray("conds"));
-        e_2.addAll(conds);
+        conditions.addAll(conds);
     }
 }
