@@ -53,10 +53,10 @@ public class TutorialActivity extends Activity implements SensorEventListener {
     private Timer timer;
 
     /**
-     * Guards lockScreen and unlockScreen so the wake lock is acquired once and released once per
+     * Guards holdScreen and releaseScreen so the wake lock is acquired once and released once per
      * cycle.
      */
-    private boolean locked = false;
+    private boolean screenHeld = false;
 
     // Wether properly oriented
     private boolean inPosition = false;
@@ -225,24 +225,24 @@ public class TutorialActivity extends Activity implements SensorEventListener {
         }
         running = false;
         timer.cancel();
-        unlockScreen();
+        releaseScreen();
 
         super.onDestroy();
     }
 
     /**
-     * Once the tutorial is finished, the timer releases the screen instead of locking it again.
+     * Once the tutorial is finished, the timer releases the screen instead of holding it again.
      */
     protected boolean isTutorialActive() {
         return !completed;
     }
 
     /**
-     * Runs once per lock cycle: schedules the dial refresh 2 seconds later, disables the keyguard,
+     * Runs once per hold cycle: schedules the dial refresh 2 seconds later, disables the keyguard,
      * and acquires a wake lock that turns the screen on and keeps it bright.
      */
-    final void lockScreen(int w, int h) {
-        if (!locked) {
+    final void holdScreen(int w, int h) {
+        if (!screenHeld) {
             try {
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams(w, h, 0, 0,
                         WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
@@ -256,7 +256,7 @@ public class TutorialActivity extends Activity implements SensorEventListener {
             }
 
             // Set even when the block above threw, because those exceptions are swallowed.
-            locked = true;
+            screenHeld = true;
             KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
             keyguardLock = keyguardManager.newKeyguardLock("MyKeyguardLock");
             keyguardLock.disableKeyguard();
@@ -270,10 +270,10 @@ public class TutorialActivity extends Activity implements SensorEventListener {
         }
     }
 
-    final void unlockScreen() {
-        if (locked) {
+    final void releaseScreen() {
+        if (screenHeld) {
             // Cleared before release, so a second call does nothing even if release throws.
-            locked = false;
+            screenHeld = false;
 
             try {
                 keyguardLock.reenableKeyguard();
@@ -294,7 +294,7 @@ public class TutorialActivity extends Activity implements SensorEventListener {
 
             PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("com.spinme.keyTutComp", true).commit();
 
-            unlockScreen();
+            releaseScreen();
 
             try {
                 spinThread.interrupt();

@@ -13,6 +13,6 @@ class TutorialTimerAdvanceRunnable implements Runnable
 	public void run() 
 	{
 		// Reads screenWidth and screenHeight when it runs, not when it is posted.
-		timerTask.activity.lockScreen(timerTask.activity.screenWidth, timerTask.activity.screenHeight);
+		timerTask.activity.holdScreen(timerTask.activity.screenWidth, timerTask.activity.screenHeight);
 	}
 }

@@ -13,6 +13,6 @@ class TutorialTimerStopRunnable implements Runnable
 	public void run() 
 	{
 		// Posted when isTutorialActive returned false at a timer tick.
-		timerTask.activity.unlockScreen();
+		timerTask.activity.releaseScreen();
 	}
 }
