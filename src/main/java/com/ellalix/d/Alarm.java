@@ -17,7 +17,6 @@ public class Alarm implements Serializable {
     }
 
     public Alarm(int hour, int minute, String soundUri, boolean retained) {
-        super();
         this.hour = hour;
         this.minute = minute;
         this.soundUri = soundUri;

@@ -19,7 +19,6 @@ public class VolumeRamp extends Thread {
     private boolean running = true;
 
     public VolumeRamp(Context context, MediaPlayer player) {
-        super();
         this.context = context;
         this.player = player;
     }

@@ -5,7 +5,6 @@ package com.ellalix.f;
  */
 public class SimpleAlarmException extends Exception {
     public SimpleAlarmException() {
-        super();
     }
 
     public SimpleAlarmException(String message) {
