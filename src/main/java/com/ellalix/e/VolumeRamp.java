@@ -29,7 +29,7 @@ public class VolumeRamp extends Thread {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         // Vibration is on unless turned off.
-        boolean vibrateEnabled = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("com.spinme.keyVibrate", true);
+        boolean vibrateEnabled = prefs.getBoolean("com.spinme.keyVibrate", true);
 
         //Retrieve vibrator from system service
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
